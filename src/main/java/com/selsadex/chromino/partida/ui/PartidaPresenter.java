@@ -1,0 +1,32 @@
+package com.selsadex.chromino.partida.ui;
+
+import com.selsadex.chromino.entities.Challenge;
+import com.selsadex.chromino.entities.Ficha;
+import com.selsadex.chromino.entities.GameConfiguration;
+import com.selsadex.chromino.entities.Gamer;
+import com.selsadex.chromino.entities.UserStatistic;
+
+import java.util.ArrayList;
+
+/**
+ * Actions sent from the game screen. Online they go to the repository; offline they are re-posted
+ * as PartidaEvents.
+ */
+public interface PartidaPresenter {
+    Ficha crearFichaSeleccionada(Ficha ficha);
+    Ficha modificarFichaSeleccionada(Ficha ficha);
+    void quitarFichaSeleccionada(Ficha ficha);
+    /**
+     * turnType is a GameConfiguration turn type, passed along with the placed piece.
+     */
+    void colocarFicha(String key, Ficha ficha, int turnType);
+    void changeTurn(Gamer gamer, int turnType);
+    void winner(Gamer winner);
+    void putGameConfiguration(GameConfiguration gameConfiguration);
+    void removeGamer(Gamer gamer);
+    void removePartida(ArrayList<Gamer> gamers);
+    void createChallenge(Challenge challenge);
+    void removeChallenge(String challengeId);
+    void getChallenge(String challengeId);
+    void saveUserStatistic(UserStatistic userStatistic);
+}
