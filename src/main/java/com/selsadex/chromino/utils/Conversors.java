@@ -1,6 +1,6 @@
 package com.selsadex.chromino.utils;
 
-import android.support.test.espresso.core.deps.guava.collect.ImmutableMap;
+import com.google.common.collect.ImmutableMap;
 
 import com.selsadex.chromino.R;
 

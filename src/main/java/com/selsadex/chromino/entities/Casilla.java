@@ -1,0 +1,45 @@
+package com.selsadex.chromino.entities;
+
+/**
+ * Una casilla del tablero: fila, columna y el id de su color (Color.getId()). Firebase and Gson
+ * store it as a bean, also inside every Ficha through getCasillas().
+ */
+public class Casilla {
+
+    int row;
+    int column;
+    int color;
+
+    public Casilla() {
+    }
+
+    public Casilla(int row, int column, int color) {
+        this.row = row;
+        this.column = column;
+        this.color = color;
+    }
+
+    public int getRow() {
+        return row;
+    }
+
+    public void setRow(int row) {
+        this.row = row;
+    }
+
+    public int getColumn() {
+        return column;
+    }
+
+    public void setColumn(int column) {
+        this.column = column;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+}
