@@ -339,33 +339,7 @@ public class Partida_FirebaseHelper {
         if (gameKey != null && gamerEventListener != null) {
 
             final DatabaseReference databaseReferenceGamers = getGamersReference(gameKey);
-            databaseReferenceGamers.addChildEventListener(new ChildEventListener() {
-                @Override
-                public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    // Gamer events use types 7 for added, 8 for changed and 9 for removed.
-                    handleGamer(dataSnapshot, 7);
-                }
-
-                @Override
-                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleGamer(dataSnapshot, 8);
-                }
-
-                @Override
-                public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleGamer(dataSnapshot, 9);
-                }
-
-                @Override
-                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-
-                }
-
-                @Override
-                public void onCancelled(DatabaseError databaseError) {
-
-                }
-            });
+            databaseReferenceGamers.addChildEventListener(gamerEventListener);
 
         }
     }
@@ -383,17 +357,18 @@ public class Partida_FirebaseHelper {
             gamer_listEventListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleFicha(dataSnapshot, 0);
+                    // Gamer events use types 7 for added, 8 for changed and 9 for removed.
+                    handleGamer(dataSnapshot, 7);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleFicha(dataSnapshot, 1);
+                    handleGamer(dataSnapshot, 8);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleFicha(dataSnapshot, 3);
+                    handleGamer(dataSnapshot, 9);
                 }
 
                 @Override
