@@ -30,9 +30,13 @@ public class FirebaseAuth {
     }
 
     /**
-     * Fails for an email already registered; otherwise the new account is signed in.
+     * Fails for an empty email or password and for an email already registered; otherwise the new
+     * account is signed in.
      */
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        if (email.isEmpty() || password.isEmpty()) {
+            return new Task<>(null, new Exception("The email address or the password is empty"));
+        }
         if (users.containsKey(email)) {
             return new Task<>(null, new Exception("The email address is already in use: " + email));
         }

@@ -12,6 +12,14 @@ public class ContactImageEvent {
     private Photo photo;
     private String error;
 
+    public int getEventType() {
+        return eventType;
+    }
+
+    public Photo getPhoto() {
+        return photo;
+    }
+
     public void setEventType(int eventType) {
         this.eventType = eventType;
     }

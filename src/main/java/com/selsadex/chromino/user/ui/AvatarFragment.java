@@ -1,6 +1,7 @@
 package com.selsadex.chromino.user.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -129,6 +130,20 @@ public class AvatarFragment extends Fragment implements AvatarView {
         presenter.onRequestPicture(requestCode, resultCode, data, photoPath);
     }
 
+    /**
+     * OnlineModeActivity hands on the answer to the storage permission that doTakePhoto asked for.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        boolean granted = grantResults.length > 0;
+        for (int grantResult : grantResults) {
+            granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+        }
+        if (requestCode == PERMISSION_DO_TAKE_PHOTO && granted) {
+            presenter.onPermissionTakePhoto(photoPath);
+        }
+    }
+
     @Override
     @NonNull
     public void onCreate(Bundle savedInstanceState) {
@@ -176,6 +191,18 @@ public class AvatarFragment extends Fragment implements AvatarView {
     private void setupPresenter() {
         presenter = new AvatarPresenterImpl(getActivity(), this, this, user.getKey());
         presenter.onCreate();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        presenter.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        presenter.onPause();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.selsadex.chromino.lib.EventBus;
 import com.selsadex.chromino.lib.GreenRobotEventBus;
+import com.selsadex.chromino.session.events.ContactImageEvent;
 import com.selsadex.chromino.user.AvatarRepository;
 import com.selsadex.chromino.user.AvatarRepositoryImpl;
 import com.selsadex.chromino.user.events.UserEvent;
@@ -69,6 +70,33 @@ public class AvatarPresenterImpl implements AvatarPresenter {
     @Subscribe
     public void onEventMainThread(UserEvent event) {
         event.getEventType();
+    }
+
+    /**
+     * The storage helper posts the picture's upload and removal as ContactImageEvent.
+     */
+    @Subscribe
+    public void onEventMainThread(ContactImageEvent event) {
+        switch (event.getEventType()) {
+            // subida iniciada
+            case 0:
+                view.showProgress();
+                break;
+            // foto subida
+            case 1:
+                view.hideProgress();
+                view.onImageChanged(event.getPhoto());
+                break;
+            // foto eliminada
+            case 3:
+                view.hideProgress();
+                view.onImageDeleted();
+                break;
+            // errores de subida o de eliminación
+            default:
+                view.hideProgress();
+                break;
+        }
     }
 
 
@@ -160,6 +188,7 @@ public class AvatarPresenterImpl implements AvatarPresenter {
     @Override
     public void changeAlias(String alias) {
         repository.changeAlias(alias);
+        view.onAliasChanged(alias);
     }
 
     @Override

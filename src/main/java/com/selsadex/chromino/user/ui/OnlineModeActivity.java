@@ -2,6 +2,7 @@ package com.selsadex.chromino.user.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -194,6 +195,16 @@ public class OnlineModeActivity extends AppCompatActivity implements OnlineModeV
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /**
+     * Permissions.getPermission asks through this activity, so the answer the avatar fragment waits
+     * for arrives here.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        avatarFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
