@@ -326,10 +326,10 @@ public class TutorialsActivity extends AppCompatActivity implements ChallengeLis
 
     /**
      * Finished means every tutorial has a statistic entry whose best time is not −1. An empty list
-     * leaves the preference unchanged. userStatistic must be non-null.
+     * leaves the preference unchanged, and so does a null userStatistic (no statistics file yet).
      */
     private void checkTutorialRealized(ArrayList<Challenge> tutorials, UserStatistic userStatistic) {
-        if(tutorials == null || tutorials.size() == 0) {
+        if(tutorials == null || tutorials.size() == 0 || userStatistic == null) {
             return;
         }
 
