@@ -35,7 +35,7 @@ public class ViewGameConfigurationActivity extends AppCompatActivity {
     private final static int[] initial_token_number = {5, 8, 10};
     private final static int[] turn_limit_time = {0, 30, 60};
     private final static int[] joker_number = {0, 1, 2, 3};
-    private final static int[] turn_change_type = {-1, 0, 30, 60};
+    private final static int[] turn_change_type = {-1, 0, 10, 30, 60};
 
     RecyclerView recyclerViewGamers;
     Context context;
@@ -51,7 +51,7 @@ public class ViewGameConfigurationActivity extends AppCompatActivity {
     ArrayList<Gamer> gamerList;
 
     ArrayList<Gamer> gamerSelectedList;
-    Spinner spinnerInitialTokenNumber, spinnertimeLimitTurn, spinnerJokerNumber, spinnerTurnChangeType;
+    Spinner spinnerInitialTokenNumber, spinnertimeLimitTurn, spinnertimeLimitTurnAction, spinnerJokerNumber, spinnerTurnChangeType;
 
     GameConfiguration gameConfiguration;
     @Override
@@ -101,6 +101,8 @@ public class ViewGameConfigurationActivity extends AppCompatActivity {
                 case 7:
                     radioButton7colors.setChecked(true);
                     break;
+                default:
+                    radioButton5colors.setChecked(false);
             }
 
             if(gameConfiguration.isDominoRules()) {
@@ -140,6 +142,8 @@ public class ViewGameConfigurationActivity extends AppCompatActivity {
             // The joker count is used directly as the position, which matches joker_number only
             // while its values equal their indexes (0 to 3).
             spinnerJokerNumber.setSelection(gameConfiguration.getJokerNumber());
+            // The time-out action too: ADD is position 0 and NEXT position 1.
+            spinnertimeLimitTurnAction.setSelection(gameConfiguration.getActionTurnLimitTime());
 
 
         }
@@ -191,6 +195,9 @@ public class ViewGameConfigurationActivity extends AppCompatActivity {
 
         spinnertimeLimitTurn = (Spinner) findViewById(R.id.spinnertimeLimitTurn);
         spinnertimeLimitTurn.setEnabled(false);
+
+        spinnertimeLimitTurnAction = (Spinner) findViewById(R.id.spinnertimeLimitTurnAction);
+        spinnertimeLimitTurnAction.setEnabled(false);
 
         spinnerTurnChangeType = (Spinner) findViewById(R.id.spinnerTurnChangeType);
         spinnerTurnChangeType.setEnabled(false);

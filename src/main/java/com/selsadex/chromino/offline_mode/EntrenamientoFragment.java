@@ -111,6 +111,7 @@ public class EntrenamientoFragment extends Fragment{
         ArrayList<Gamer> gamerSelectedList = new ArrayList<>();
         Gamer gamer = new Gamer(Session.getUser());
         gamer.setSelected(true);
+        gamer.setPosition(0);
         gamerSelectedList.add(gamer);
         // EXTRA_GAME_KEY is still put with a null value, so the receiver reads null for it.
         String gameKey = null;

@@ -141,6 +141,7 @@ public class OfflineModeActivity extends AppCompatActivity {
         // Matches the Session user created in onCreate by key and alias.
         Gamer gamer = new Gamer("jugador 1","jugador 1", null);
         gamer.setSelected(true);
+        gamer.setPosition(0);
         gamerSelectedList.add(gamer);
         String gameKey = null;
         // The lone player holds the first turn.

@@ -762,9 +762,10 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
             partidaOyentePresenter.setGamer(gamer);
         }
 
-        // A new timer with the full limit starts after every placement; whether this device's
-        // controls are active is set by onTurnChangeOyente.
-        if (gameConfiguration != null && gameConfiguration.getTurnLimitTime() != 0) {
+        // A new timer with the full limit starts after every placement, unless the turn change
+        // above already started one; whether this device's controls are active is set by
+        // onTurnChangeOyente.
+        if (turnTime == null && gameConfiguration != null && gameConfiguration.getTurnLimitTime() != 0) {
             turnRemainingTime = gameConfiguration.getTurnLimitTime();
             turnTime = new TurnTime(context, this, turnRemainingTime);
             turnTime.execute();
