@@ -14,6 +14,9 @@ import com.selsadex.chromino.entities.User;
 import com.selsadex.chromino.groups.events.GroupListEvent;
 import com.selsadex.chromino.lib.GreenRobotEventBus;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Keeps group membership on both sides: groups/<groupKey>/gamers/<userKey> = true and the user's
  * groups/<groupKey> entry. The write methods here update both sides.
@@ -26,6 +29,11 @@ public class Group_FirebaseHelper {
 
     ChildEventListener userGroup_listEventListener;
     ChildEventListener groupGamer_listEventListener;
+    /**
+     * The lasting value listener of each group in the user's list, by group key, so it can be
+     * detached when the group leaves the list or the list is unsubscribed.
+     */
+    private final Map<String, ValueEventListener> groupListeners = new HashMap<>();
 
     private DatabaseReference databaseReference;
 
@@ -310,30 +318,47 @@ public class Group_FirebaseHelper {
 
     /**
      * Unlike the gamers listener, the field is kept, so a later subscribe reattaches the same
-     * instance.
+     * instance. The groups' value listeners are detached; a later subscribe adds the groups again.
      */
     public void unsubscribeToUserGroup_ListEvents(String userKey) {
         if (userGroup_listEventListener != null) {
             unsubscribeToUserGroup_ListEvents(userKey, userGroup_listEventListener);
         }
+        for (Map.Entry<String, ValueEventListener> groupListener : groupListeners.entrySet()) {
+            getGroupReference(groupListener.getKey()).removeEventListener(groupListener.getValue());
+        }
+        groupListeners.clear();
     }
 
     private void handleGroup(final DataSnapshot dataSnapshot, final int opt){
         String name = dataSnapshot.getKey();
         DatabaseReference groupReference = getGroupReference(name);
-        // A persistent listener: every later change to this group posts again with the event type
-        // it was attached with. Nothing in this class detaches it.
-        groupReference.addValueEventListener(new ValueEventListener() {
+        // The group's previous listener is detached. A listed group gets a lasting listener whose
+        // later calls post a change; a removed group is read once.
+        ValueEventListener groupListener = groupListeners.remove(name);
+        if (groupListener != null) {
+            groupReference.removeEventListener(groupListener);
+        }
+        groupListener = new ValueEventListener() {
+            private int type = opt;
+
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                handleGroup2(dataSnapshot, opt);
+                handleGroup2(dataSnapshot, type);
+                type = GroupListEvent.onGroupChanged;
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        if (opt == GroupListEvent.onGroupRemoved) {
+            groupReference.addListenerForSingleValueEvent(groupListener);
+        } else {
+            groupListeners.put(name, groupListener);
+            groupReference.addValueEventListener(groupListener);
+        }
     }
 
     private void handleGroup2(final DataSnapshot dataSnapshot, int opt){

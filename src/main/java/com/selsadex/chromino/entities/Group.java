@@ -3,6 +3,8 @@ package com.selsadex.chromino.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.firebase.database.Exclude;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +42,8 @@ public class Group implements Parcelable {
         this.name = name;
     }
 
+    // The selection belongs to the list on screen, so it is not stored with the group.
+    @Exclude
     public boolean isSelected() {
         return selected;
     }

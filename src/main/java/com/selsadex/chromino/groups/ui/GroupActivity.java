@@ -205,11 +205,7 @@ public class GroupActivity extends AppCompatActivity implements GroupListView,Ge
         editTextEmail = (EditText) addGamerView.findViewById(R.id.editText_find_gamer_email);
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(R.string.groups_alert_add_gamer_title)
-                .setPositiveButton(R.string.groups_alert_add_gamer_button_find, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                        findGamer();
-                    }
-                })
+                .setPositiveButton(R.string.groups_alert_add_gamer_button_find, null)
                 .setNegativeButton(R.string.groups_alert_add_gamer_button_cancel, new DialogInterface.OnClickListener() {
                     // Cancel finishes the whole activity, not just the dialog.
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -221,6 +217,13 @@ public class GroupActivity extends AppCompatActivity implements GroupListView,Ge
         builder.setCancelable(false);
         dialogFindUser = builder.create();
         dialogFindUser.show();
+        // The find listener is set after show, so that a click does not close the dialog.
+        dialogFindUser.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                findGamer();
+            }
+        });
     }
     private void findGamer(){
         String email = editTextEmail.getText().toString().trim();
@@ -354,10 +357,11 @@ public class GroupActivity extends AppCompatActivity implements GroupListView,Ge
     @Override
     public void onGroupAdded(Group group) {
         // Incoming groups are new objects, so the selection is carried over by key to keep the
-        // selected marker on that row.
+        // selected marker on that row, and the listed object becomes the selection.
         if (selectedGroup != null){
             if (selectedGroup.getKey().equals(group.getKey())){
                 group.setSelected(true);
+                selectedGroup = group;
             }
         }
         groupsAdapter.onGroupAdded(group);
@@ -367,7 +371,8 @@ public class GroupActivity extends AppCompatActivity implements GroupListView,Ge
     public void onGroupChanged(Group group) {
         String text = String.format(getString(R.string.groups_message_group_changed),group.getName());
         Toast.makeText(context,text,Toast.LENGTH_SHORT).show();
-        groupsAdapter.onGroupChanged(group);
+        // Replaced by key as an added group is, so the selection carries over.
+        onGroupAdded(group);
     }
 
     @Override
@@ -375,6 +380,10 @@ public class GroupActivity extends AppCompatActivity implements GroupListView,Ge
         String text = String.format(getString(R.string.groups_message_group_removed),group.getName());
         Toast.makeText(context,text,Toast.LENGTH_SHORT).show();
         groupsAdapter.onGroupRemoved(group);
+        // A selected group that is left is deselected as a second tap would.
+        if (selectedGroup != null && selectedGroup.getKey().equals(group.getKey())) {
+            selectGroup(selectedGroup);
+        }
     }
     @Override
     public void onUserFindSuccess(User user) {

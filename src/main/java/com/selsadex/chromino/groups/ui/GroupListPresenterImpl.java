@@ -45,7 +45,6 @@ public class GroupListPresenterImpl implements GroupListPresenter {
         if (groupKey!=null)
             groupRepository.unsubscribeToGamerListEvents(groupKey);
         eventBus.unregister(this);
-        groupListView = null;
     }
 
     @Override
@@ -83,9 +82,10 @@ public class GroupListPresenterImpl implements GroupListPresenter {
     @Override
     public void selectGroup(Group group) {
         // End the previous group's gamer subscription first, so gamers from two groups never reach
-        // the view together. A null group only ends it, and groupKey keeps its previous value.
+        // the view together. A null group only ends it, so onResume follows no group.
         if (groupKey != null) {
             groupRepository.unsubscribeToGamerListEvents(groupKey);
+            groupKey = null;
         }
         if (group != null) {
             groupKey = group.getKey();
@@ -99,7 +99,7 @@ public class GroupListPresenterImpl implements GroupListPresenter {
     public void onEventMainThread(GroupListEvent event) {
         // Types 0 to 2 are group changes for the list view, and types 3 to 5 are gamer changes for
         // the select-gamers view. Other values are ignored. Each callback is skipped while its
-        // view reference is null, and onPause nulls groupListView.
+        // view reference is null.
         switch (event.getEventType()) {
             case 0: {
                 Group group = event.getGroup();
@@ -164,10 +164,11 @@ public class GroupListPresenterImpl implements GroupListPresenter {
             case 2: {
                 String userKey = user.getKey();
                 // The gamer is added to the group held in groupKey, which is the last group passed
-                // to selectGroup.
-                groupRepository.addGamer(groupKey, user.getKey());
-                if (viewGetUser!=null)
+                // to selectGroup. Without a lookup view the lookup is another presenter's.
+                if (viewGetUser!=null) {
+                    groupRepository.addGamer(groupKey, user.getKey());
                     viewGetUser.onUserFindSuccess(user);
+                }
                 break;
             }
         }

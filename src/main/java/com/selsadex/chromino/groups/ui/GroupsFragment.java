@@ -33,8 +33,8 @@ import com.selsadex.chromino.groups.adapter.OnItemClickListener;
 import java.util.ArrayList;
 
 /**
- * Screen listing the user's groups and the gamers of the selected group. It serves as all three
- * views the presenter reports to.
+ * Screen listing the user's groups and the gamers of the selected group. It serves as the group
+ * and gamer views the presenter reports to; AddGamerFragment answers its own gamer lookups.
  */
 public class GroupsFragment extends Fragment implements GroupListView, GetUserView, SelectGamersView {
 
@@ -69,7 +69,7 @@ public class GroupsFragment extends Fragment implements GroupListView, GetUserVi
 
         // Session must already hold a user here, since the repository is keyed by that user.
         String userKey = Session.getUser().getKey();
-        presenter = new GroupListPresenterImpl(this, this, this, userKey);
+        presenter = new GroupListPresenterImpl(this, null, this, userKey);
         presenter.onCreate();
 
         // The saved key is always written, but it may hold null. A null group leaves nothing
@@ -354,9 +354,10 @@ public class GroupsFragment extends Fragment implements GroupListView, GetUserVi
     @Override
     public void onGroupAdded(Group group) {
         // A group restored from saved state is a separate object, so list entries are matched by
-        // key to get their selection flag back.
+        // key to get their selection flag back, and the listed object becomes the selection.
         if (selectedGroup!=null && selectedGroup.getKey().equals(group.getKey())) {
             group.setSelected(true);
+            selectedGroup = group;
         }
         groupsAdapter.onGroupAdded(group);
         // The "create groups" hint is hidden as soon as any group arrives.
@@ -367,7 +368,8 @@ public class GroupsFragment extends Fragment implements GroupListView, GetUserVi
     public void onGroupChanged(Group group) {
         String message = String.format(getString(R.string.groups_message_group_changed),group.getName());
         Toast.makeText(context,message, Toast.LENGTH_SHORT).show();
-        groupsAdapter.onGroupChanged(group);
+        // Replaced by key as an added group is, so the selection carries over.
+        onGroupAdded(group);
     }
 
     @Override
@@ -375,6 +377,9 @@ public class GroupsFragment extends Fragment implements GroupListView, GetUserVi
         String message = String.format(getString(R.string.groups_message_group_removed),group.getName());
         Toast.makeText(context,message, Toast.LENGTH_SHORT).show();
         groupsAdapter.onGroupRemoved(group);
+        // A selected group that is left is deselected as a second tap would.
+        if (selectedGroup!=null && selectedGroup.getKey().equals(group.getKey()))
+            selectGroup(selectedGroup);
     }
 
     @Override
