@@ -80,6 +80,7 @@ public class TutorialsTest {
 
         game.pause();
         list.restart().start().resume();
+        game.stop().destroy();
         idle();
         assertEquals(View.GONE, lockOf(rows, 1));
         assertEquals(View.VISIBLE, lockOf(rows, 2));
