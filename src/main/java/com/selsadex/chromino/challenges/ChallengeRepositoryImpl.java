@@ -48,6 +48,7 @@ public class ChallengeRepositoryImpl implements ChallengeRepository {
         Challenge newChallenge = new Challenge();
         newChallenge.setBagPieces(challenge.getBagPieces());
         newChallenge.setDescription(challenge.getDescription());
+        newChallenge.setInstructions(challenge.getInstructions());
         newChallenge.setOrden(challenge.getOrden());
         newChallenge.setGameConfiguration(challenge.getGameConfiguration());
         newChallenge.setBoard(challenge.getBoard());

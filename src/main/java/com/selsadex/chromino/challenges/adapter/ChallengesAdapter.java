@@ -128,7 +128,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
         if(position>0) {
             locked = true;
             Challenge beforeChallenge = challengeList.get(position - 1);
-            if (userStatistic != null) {
+            if (userStatistic != null && userStatistic.getChallenges() != null) {
                 ArrayList<GameStatistic> challengeStatistics = userStatistic.getChallenges();
                 for (GameStatistic challengeStatistic : challengeStatistics) {
                     // Only the first statistic matching the previous challenge's key counts. A
@@ -157,7 +157,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
 
         // Same rule as the name: prefixed descriptions are looked up, and unknown ones set no
         // text.
-        if(challenge.getDescription().startsWith(context.getString(R.string.challenges_key_description))) {
+        if(challenge.getDescription() != null && challenge.getDescription().startsWith(context.getString(R.string.challenges_key_description))) {
             if(Conversors.descriptionConversor.containsKey(challenge.getDescription())) {
                 int intDescription = Conversors.descriptionConversor.get(challenge.getDescription());
                 String stringDescription = context.getString(intDescription);
@@ -172,7 +172,7 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
         holder.textViewBestTime.setVisibility(View.GONE);
         holder.textViewStartGames.setVisibility(View.GONE);
         holder.imageViewChallengeRealized.setVisibility(View.GONE);
-        if(userStatistic != null) {
+        if(userStatistic != null && userStatistic.getChallenges() != null) {
             ArrayList<GameStatistic> challengeStatistics = userStatistic.getChallenges();
             for (GameStatistic challengeStatistic : challengeStatistics) {
                 if (challengeStatistic != null && challenge.getKey().equals(challengeStatistic.getGameKey())) {
@@ -226,9 +226,11 @@ public class ChallengesAdapter extends RecyclerView.Adapter<ChallengesAdapter.Vi
             holder.imageViewChallengeDuplicate.setVisibility(View.VISIBLE);
 
         }else{
-            // Locked rows get no click listener in this branch.
+            // Locked rows get no click listener in this branch, and lose one a recycled holder
+            // still carries.
             if(locked){
                 holder.imageViewChallengeLocked.setVisibility(View.VISIBLE);
+                holder.view.setOnClickListener(null);
             }else{
                 holder.imageViewChallengeLocked.setVisibility(View.GONE);
                 holder.setClickListener(challenge,onItemClickListener);

@@ -52,8 +52,6 @@ public class ChallengeListPresenterImpl implements ChallengeListPresenter {
     public void onPause() {
         challengeRepository.unsubscribeToChallengeListEvents();
         eventBus.unregister(this);
-        // The event handlers below check challengeListView for null because it is cleared here.
-        challengeListView = null;
     }
 
     @Override
@@ -80,7 +78,8 @@ public class ChallengeListPresenterImpl implements ChallengeListPresenter {
 
     @Override
     public void onDestroy() {
-
+        // The event handlers below check challengeListView for null because it is cleared here.
+        challengeListView = null;
     }
 
     @Subscribe

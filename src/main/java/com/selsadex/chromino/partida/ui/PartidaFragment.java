@@ -157,6 +157,14 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
 
         setupView();
 
+        // The challenge is requested once the board and tray exist, since its answer may come at
+        // once. The key is cleared then, so later code sees null and does not request or create it
+        // again.
+        if (challengeKey != null) {
+            partidaPresenter.getChallenge(challengeKey);
+            challengeKey = null;
+        }
+
         // Start of the game clock, replaced below by the saved value when the fragment is
         // recreated.
         GregorianCalendar now = new GregorianCalendar();
@@ -352,13 +360,6 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
             partidaPresenter = new PartidaPresenterImplOffline(context);
             partidaOyentePresenter = new PartidaOyentePresenterImplOffline(context, this);
             partidaOyentePresenter.onCreate();
-        }
-
-        // The key is cleared once the challenge is requested, so later code sees null and does not
-        // request or create it again.
-        if (challengeKey != null) {
-            partidaPresenter.getChallenge(challengeKey);
-            challengeKey = null;
         }
 
         setHasOptionsMenu(true);
@@ -1322,8 +1323,8 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
     @Override
     public void onUserStatisticAdded(UserStatistic userStatistic) {
         // Keeps whichever statistic has the newer modifiedTime, so an older copy arriving later
-        // does not overwrite newer data.
-        if (this.userStatistic == null || this.userStatistic.getModifiedTime() < userStatistic.getModifiedTime()) {
+        // does not overwrite newer data, nor a missing one (no statistics file) loaded data.
+        if (this.userStatistic == null || (userStatistic != null && this.userStatistic.getModifiedTime() < userStatistic.getModifiedTime())) {
             this.userStatistic = userStatistic;
         }
 
