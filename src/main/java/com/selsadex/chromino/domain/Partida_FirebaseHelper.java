@@ -13,6 +13,7 @@ import com.selsadex.chromino.entities.Ficha;
 import com.selsadex.chromino.entities.GameConfiguration;
 import com.selsadex.chromino.entities.Gamer;
 import com.selsadex.chromino.entities.OpenGame;
+import com.selsadex.chromino.entities.Session;
 import com.selsadex.chromino.lib.GreenRobotEventBus;
 import com.selsadex.chromino.partida.events.PartidaEvent;
 import com.selsadex.chromino.partidas_abiertas.events.OpenGamesEvent;
@@ -318,7 +319,6 @@ public class Partida_FirebaseHelper {
         DatabaseReference databaseReferenceGame_push = databaseReferenceGames.push();
         String gameKey = databaseReferenceGame_push.getKey();
         databaseReferenceGame_push.child(NAME_GAME_PATH).setValue(gameName);
-        databaseReferenceGame_push.child(TIME_GAME_PATH).setValue(Utils.getStringTime());
         // This seeds the game-wide counter with 0 because colocarFicha only increments a value
         // that already exists.
         databaseReferenceGame_push.child("placementedPieces").setValue(0);
@@ -330,6 +330,9 @@ public class Partida_FirebaseHelper {
             DatabaseReference databaseReferenceUserGames = User_FirebaseHelper.getInstance().getUserReference(gamerKey).child(GAMES_PATH);
             databaseReferenceUserGames.child(gameKey).setValue(gameName);
         }
+        // Written last: the list of all games updates a row only while it has no time, so the
+        // time comes after the gamers for the row to take them in.
+        databaseReferenceGame_push.child(TIME_GAME_PATH).setValue(Utils.getStringTime());
 
         return gameKey;
     }
@@ -420,92 +423,17 @@ public class Partida_FirebaseHelper {
         if (gameKey != null && openGameEventListener != null) {
 
             DatabaseReference databaseReferenceUserOpenGames = User_FirebaseHelper.getInstance().getUserReference(gameKey).child(GAMES_PATH);
-            databaseReferenceUserOpenGames.addChildEventListener(new ChildEventListener() {
-                @Override
-                public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleGamerOpenGame(dataSnapshot, 0);
-                }
-
-                @Override
-                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleGamerOpenGame(dataSnapshot, 1);
-                }
-
-                @Override
-                public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleGamerOpenGame(dataSnapshot, 2);
-                }
-
-                @Override
-                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-
-                }
-
-                @Override
-                public void onCancelled(DatabaseError databaseError) {
-
-                }
-            });
+            databaseReferenceUserOpenGames.addChildEventListener(openGameEventListener);
 
         } else if (gameKey == null && openGameEventListener != null) {
 
             DatabaseReference databaseReferenceGames = getGamesReference();
-            databaseReferenceGames.addChildEventListener(new ChildEventListener() {
-                @Override
-                public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleAllOpenGame(dataSnapshot, 0);
-                }
-
-                @Override
-                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleAllOpenGame(dataSnapshot, 1);
-                }
-
-                @Override
-                public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleAllOpenGame(dataSnapshot, 2);
-                }
-
-                @Override
-                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-
-                }
-
-                @Override
-                public void onCancelled(DatabaseError databaseError) {
-
-                }
-            });
+            databaseReferenceGames.addChildEventListener(openGameEventListener);
 
             // Each child here is a whole user node, not a game. handleGamerOpenGame takes its map
             // branch and emits one event per game listed under that user.
             Query databaseReferenceUsers = User_FirebaseHelper.getInstance().getUsersReference().orderByChild(GAMES_PATH);
-            databaseReferenceUsers.addChildEventListener(new ChildEventListener() {
-                @Override
-                public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleGamerOpenGame(dataSnapshot, 0);
-                }
-
-                @Override
-                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleGamerOpenGame(dataSnapshot, 1);
-                }
-
-                @Override
-                public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleGamerOpenGame(dataSnapshot, 2);
-                }
-
-                @Override
-                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
-
-                }
-
-                @Override
-                public void onCancelled(DatabaseError databaseError) {
-
-                }
-            });
+            databaseReferenceUsers.addChildEventListener(openGameEventListener);
 
         }
 
@@ -518,6 +446,7 @@ public class Partida_FirebaseHelper {
         } else if (gameKey == null && openGameEventListener != null) {
             DatabaseReference databaseReferenceGames = getGamesReference();
             databaseReferenceGames.removeEventListener(openGameEventListener);
+            User_FirebaseHelper.getInstance().getUsersReference().orderByChild(GAMES_PATH).removeEventListener(openGameEventListener);
         }
     }
 
@@ -526,17 +455,17 @@ public class Partida_FirebaseHelper {
             openGames_listEventListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleFicha(dataSnapshot, 0);
+                    handleOpenGame(dataSnapshot, 0);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleFicha(dataSnapshot, 1);
+                    handleOpenGame(dataSnapshot, 1);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleFicha(dataSnapshot, 3);
+                    handleOpenGame(dataSnapshot, 2);
                 }
 
                 @Override
@@ -559,6 +488,19 @@ public class Partida_FirebaseHelper {
             unsubscribeToOpenGame_ListEvents(gameKey, openGames_listEventListener);
         }
 
+    }
+
+    /**
+     * The one open-games listener hears the three kinds of node it is attached to: a whole game,
+     * which has a name or gamers, goes to handleAllOpenGame; a user's games entry and a whole user
+     * node go to handleGamerOpenGame.
+     */
+    private void handleOpenGame(DataSnapshot dataSnapshot, int eventype) {
+        if (dataSnapshot.hasChild(NAME_GAME_PATH) || dataSnapshot.hasChild(GAMERS_PATH)) {
+            handleAllOpenGame(dataSnapshot, eventype);
+        } else {
+            handleGamerOpenGame(dataSnapshot, eventype);
+        }
     }
 
     //recupera las partidas abiertas de un jugador de firebase
@@ -629,7 +571,7 @@ public class Partida_FirebaseHelper {
                     listGamers.add(gamer);
                 }
                 //Se comprueba si el usuario de la aplicación esta dentro de la partida, para así marcarlo en la lista
-                if (snapshotGamer.hasChild("alias") && snapshotGamer.child("alias").getValue().equals("Nadia")){
+                if (snapshotGamer.getKey().equals(Session.getUser().getKey())){
                     mOpenGame.setSelected(true);
                 }
             }

@@ -742,6 +742,9 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
 
         Gamer gamer = getUserGamer();
         partidaPresenter.colocarFicha(gamer.getKey(), ficha, points);
+        // Online the new counts come back at once as a changed gamer; the copy taken above would
+        // write them back to 0 through setGamer below.
+        gamer = getUserGamer();
 
         // end() runs before nextTurn(), so in multiplayer the winner passed is still the player
         // who placed the last tile.

@@ -286,7 +286,7 @@ public class PartidaOyenteFragment extends Fragment implements PartidaTablero,Pa
         if(tableroVisible ==null) {
             // A 25 x 25 board. It is built only once per fragment instance; later calls just
             // repaint.
-            tableroVisible = new TableroVisible(NUMERO_COLUMNS, NUMERO_ROWS, 5, 20, 5, 20, linearLayoutBoard, relativeLayoutBoard, context,this,null);
+            tableroVisible = new TableroVisible(NUMERO_COLUMNS, NUMERO_ROWS, 5, 20, 5, 20, linearLayoutBoard, relativeLayoutBoard, context,this,view.findViewById(R.id.adView));
         }
         tableroVisible.paintTablero();
 

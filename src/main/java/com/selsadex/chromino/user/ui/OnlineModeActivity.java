@@ -24,13 +24,15 @@ import com.selsadex.chromino.offline_mode.EntrenamientoFragment;
 import com.selsadex.chromino.online_mode.OnlineModePresenter;
 import com.selsadex.chromino.online_mode.OnlineModePresenterImpl;
 import com.selsadex.chromino.online_mode.OnlineModeView;
+import com.selsadex.chromino.online_mode.PartidasFragment;
 import com.selsadex.chromino.partidas_abiertas.ui.OpenGamesFragment;
 import com.selsadex.chromino.user.adapters.GroupSectionsPagerAdapter;
 
 import java.util.List;
 
 /**
- * Hosts six tab pages: avatar, training, challenges, groups, open games and top gamers.
+ * Hosts seven tab pages: avatar, training, challenges, groups, open games, top gamers and the
+ * online games menu.
  */
 public class OnlineModeActivity extends AppCompatActivity implements OnlineModeView {
     private static final String TAG = "OnlineModeActivity";
@@ -46,6 +48,7 @@ public class OnlineModeActivity extends AppCompatActivity implements OnlineModeV
     GroupsFragment groupsFragment;
     OpenGamesFragment openGamesFragment;
     GamerTopFragment gamerTopFragment;
+    PartidasFragment partidasFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +102,11 @@ public class OnlineModeActivity extends AppCompatActivity implements OnlineModeV
                         gamerTopFragment = (GamerTopFragment) fragment;
                         continue;
                     }
+
+                    if (PartidasFragment.class == fragment.getClass()) {
+                        partidasFragment = (PartidasFragment) fragment;
+                        continue;
+                    }
                 }
             }
         }
@@ -123,12 +131,15 @@ public class OnlineModeActivity extends AppCompatActivity implements OnlineModeV
         if (gamerTopFragment == null) {
             gamerTopFragment = new GamerTopFragment();
         }
+        if (partidasFragment == null) {
+            partidasFragment = new PartidasFragment();
+        }
 
         // Order matters: titles must line up index for index, and setCurrentItem below depends on
         // the position of GroupsFragment.
-        Fragment fragments[] = new Fragment[]{avatarFragment, entrenamientoFragment, challengesFragment, groupsFragment, openGamesFragment, gamerTopFragment};
+        Fragment fragments[] = new Fragment[]{avatarFragment, entrenamientoFragment, challengesFragment, groupsFragment, openGamesFragment, gamerTopFragment, partidasFragment};
         // The sixth title is a literal rather than a string resource, so it is not translated.
-        String titles[] = new String[]{getString(R.string.online_mode_activity_title_title1), getString(R.string.online_mode_activity_title_title2), getString(R.string.online_mode_activity_title_title3), getString(R.string.online_mode_activity_title_title4), getString(R.string.online_mode_activity_title_title5), "Top 7"};
+        String titles[] = new String[]{getString(R.string.online_mode_activity_title_title1), getString(R.string.online_mode_activity_title_title2), getString(R.string.online_mode_activity_title_title3), getString(R.string.online_mode_activity_title_title4), getString(R.string.online_mode_activity_title_title5), "Top 7", getString(R.string.online_mode_activity_title_title7)};
         GroupSectionsPagerAdapter adapter = new GroupSectionsPagerAdapter(getSupportFragmentManager(), fragments, titles);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -139,7 +150,7 @@ public class OnlineModeActivity extends AppCompatActivity implements OnlineModeV
 
         tabs = (TabLayout) findViewById(R.id.tabLayout);
         tabs.setupWithViewPager(viewPager);
-        // Scrollable so that six tabs fit on narrow screens.
+        // Scrollable so that seven tabs fit on narrow screens.
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
 
     }
