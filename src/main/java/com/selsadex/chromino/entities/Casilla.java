@@ -1,7 +1,7 @@
 package com.selsadex.chromino.entities;
 
 /**
- * Una casilla del tablero: fila, columna y el id de su color (Color.getId()). Firebase and Gson
+ * A square of the board: row, column and the id of its colour (Color.getId()). Firebase and Gson
  * store it as a bean, also inside every Ficha through getCasillas().
  */
 public class Casilla {

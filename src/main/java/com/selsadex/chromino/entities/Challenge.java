@@ -128,8 +128,7 @@ public class Challenge implements Parcelable {
     }
 
     /**
-     * Guarda el tablero a partir de la matriz de colores, fila a fila. rows and columns are not
-     * changed here.
+     * Stores the board from the grid of colours, row by row. rows and columns are not changed here.
      */
     public void setBoard2(int[][] tablero) {
         board = new ArrayList<>();
@@ -143,7 +142,7 @@ public class Challenge implements Parcelable {
     }
 
     /**
-     * Devuelve el tablero completo, visible from row 0 to the last row and from column 0 to the
+     * Returns the whole board, visible from row 0 to the last row and from column 0 to the
      * last column. Without a board the TableroSave has no cells and a null board.
      */
     public TableroSave obtainTableroSave() {

@@ -1,7 +1,7 @@
 package com.selsadex.chromino.entities;
 
 /**
- * Foto del usuario: url is the local path of the picture and urlDownload the address of the
+ * The user's picture: url is the local path of the picture and urlDownload the address of the
  * stored copy.
  */
 public class Photo {

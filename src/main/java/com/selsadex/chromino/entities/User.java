@@ -1,7 +1,7 @@
 package com.selsadex.chromino.entities;
 
 /**
- * Usuario de la aplicación, stored by Firebase under users/<key>. time holds the last change of
+ * A user of the app, stored by Firebase under users/<key>. time holds the last change of
  * the connection status as "yyyy/MM/dd HH:mm:ss".
  */
 public class User {

@@ -98,27 +98,27 @@ public class LoginPresenterImpl implements LoginPresenter {
             return;
         }
         switch (event.getEventType()) {
-            // error al iniciar sesión
+            // sign-in error
             case 0:
                 loginView.hideProgress();
                 loginView.enableInputs();
                 loginView.loginError(event.getErrorMessage());
                 break;
-            // error al crear la cuenta
+            // sign-up error
             case 1:
                 loginView.hideProgress();
                 loginView.enableInputs();
                 loginView.newUserError(event.getErrorMessage());
                 break;
-            // sesión iniciada
+            // signed in
             case 2:
                 loginView.navigateToMainScreen();
                 break;
-            // cuenta creada: el inicio de sesión que sigue envía su propio evento
+            // account created: the sign-in that follows posts its own event
             case 3:
                 loginView.newUserSuccess();
                 break;
-            // sin sesión
+            // no session
             case 4:
                 loginView.hideProgress();
                 loginView.enableInputs();

@@ -81,11 +81,11 @@ public class Utils {
     }
 
     /**
-     * Crea un fichero de imagen nuevo en la carpeta de imágenes de la app y abre el selector del
-     * sistema para elegir una imagen y recortarla a width x height, con el fichero como salida.
+     * Makes a new image file in the app's pictures folder and starts the system's picker to choose
+     * an image and crop it to width x height, with the file as its output.
      * The picker is started from the support fragment if there is one, otherwise from fragment,
      * with request code 0, so the result arrives in that fragment's onActivityResult.
-     * @return la ruta del fichero, or null if it could not be created
+     * @return the file's path, or null if it could not be created
      */
     public static String takeCropPicture(Activity activity, android.app.Fragment fragment,
                                          android.support.v4.app.Fragment supportFragment,

@@ -78,21 +78,21 @@ public class AvatarPresenterImpl implements AvatarPresenter {
     @Subscribe
     public void onEventMainThread(ContactImageEvent event) {
         switch (event.getEventType()) {
-            // subida iniciada
+            // upload started
             case 0:
                 view.showProgress();
                 break;
-            // foto subida
+            // uploaded
             case 1:
                 view.hideProgress();
                 view.onImageChanged(event.getPhoto());
                 break;
-            // foto eliminada
+            // deleted
             case 3:
                 view.hideProgress();
                 view.onImageDeleted();
                 break;
-            // errores de subida o de eliminación
+            // upload or delete errors
             default:
                 view.hideProgress();
                 break;
