@@ -168,7 +168,8 @@ public class Statistic_FirebaseHelper {
                 UserStatistic userStatistic = postSnapshot.getValue(UserStatistic.class);
                 Log.d(TAG,"findTopGamer - "+userStatistic.getUserKey()+" - "+userStatistic.getUpChallenges());
 
-                user_firebaseHelper.getTopUser(userStatistic.getUserKey(), userStatistic.getUpChallenges());
+                // The node's key is the user's key, also for an entry stored without its userKey.
+                user_firebaseHelper.getTopUser(postSnapshot.getKey(), userStatistic.getUpChallenges());
             }
         }
     }

@@ -121,12 +121,7 @@ public class ChallengesTest {
         assertEquals(10, ((ViewGroup) game.findViewById(R.id.linearLayoutBoard)).getChildCount());
         RecyclerView hand = game.findViewById(R.id.recyclerViewTabs);
         assertEquals(1, hand.getAdapter().getItemCount());
-        hand.getChildAt(0).performClick();
-        shadowOf(game).clickMenuItem(R.id.menu_item_colocate_tab);
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        closeScreens();
+        placeTheLastFicha(game);
 
         // Back on the list: its best time and one game, and the next one unlocked
         screen.resume();
@@ -195,9 +190,21 @@ public class ChallengesTest {
     }
 
     /**
+     * Places the only ficha of the hand, which ends the game, accepts the end and closes it.
+     */
+    public static void placeTheLastFicha(Activity game) {
+        ((RecyclerView) game.findViewById(R.id.recyclerViewTabs)).getChildAt(0).performClick();
+        shadowOf(game).clickMenuItem(R.id.menu_item_colocate_tab);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        closeScreens();
+    }
+
+    /**
      * Signs a new user up and gives the intent of the online screen the login went on to.
      */
-    private static Intent signUp(String email) {
+    public static Intent signUp(String email) {
         FirebaseAuth.getInstance().signOut();
         Intent next = shadowOf(login(R.id.btnSignup, email, PASSWORD)).getNextStartedActivity();
         closeScreens();
@@ -233,7 +240,7 @@ public class ChallengesTest {
     /**
      * The row of the named challenge, scrolled into view.
      */
-    private static View row(Activity activity, String name) {
+    public static View row(Activity activity, String name) {
         int position = names(activity).indexOf(name);
         RecyclerView list = activity.findViewById(R.id.recyclerViewChallenges);
         list.scrollToPosition(position);

@@ -86,6 +86,9 @@ public class GamerTopFragment extends Fragment implements GamerTopListView {
     @Override
     public void onResume() {
         super.onResume();
+        // The top is asked again on every resume, so the old rows go first: a changed count would
+        // keep its old place, and a user who left the top would stay.
+        gamerTopAdapter.clear();
         presenter.onResume();
     }
 

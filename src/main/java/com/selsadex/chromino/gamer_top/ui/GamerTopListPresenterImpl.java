@@ -73,7 +73,8 @@ public class GamerTopListPresenterImpl implements GamerTopListPresenter {
                 }
                 break;
             case GamerTopListEvent.onGamerRemoved:
-                if (gamerTopListView != null) {
+                // A ranked user whose record is gone comes with no gamer, and has no row to drop.
+                if (gamerTopListView != null && gamer != null) {
                     gamerTopListView.onGamerTopRemoved(gamer);
                 }
                 break;
