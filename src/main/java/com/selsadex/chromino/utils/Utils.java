@@ -64,7 +64,7 @@ public class Utils {
     }
 
     /**
-     * Hora actual como "yyyy/MM/dd HH:mm:ss", the same pattern User_FirebaseHelper writes, so the
+     * The current time as "yyyy/MM/dd HH:mm:ss", the same pattern User_FirebaseHelper writes, so the
      * stored strings sort in time order.
      */
     public static String getStringTime() {

@@ -10,11 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.selsadex.chromino.R;
 import com.selsadex.chromino.domain.Group_FirebaseHelper;
 import com.selsadex.chromino.entities.Group;
@@ -42,6 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.selsadex.chromino.login.LoginTest.firstKey;
+import static com.selsadex.chromino.login.LoginTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,8 +105,8 @@ public class GroupsTest {
         activity.findViewById(R.id.button_group_select).performClick();
         Group selected = shadowOf(activity).getNextStartedActivity().getParcelableExtra(GameConfigurationActivity.EXTRA_GROUP);
         assertEquals("Familia", selected.getName());
-        String groupKey = (String) value("users", owner.getKey(), "groups", null);
-        assertEquals(2, ((Map<?, ?>) value("groups", groupKey, "gamers")).size());
+        String groupKey = firstKey("users/" + owner.getKey() + "/groups");
+        assertEquals(2, ((Map<?, ?>) read("groups/" + groupKey + "/gamers")).size());
 
         // Leaving after the confirmation: gone from the list and the selection, kept for the rival
         row(activity, "Familia").findViewById(R.id.imageView_group_remove).performClick();
@@ -127,8 +124,8 @@ public class GroupsTest {
         row(activity, "Familia").findViewById(R.id.imageView_group_remove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(new ArrayList<String>(), texts(activity, R.id.recyclerViewGroups, R.id.textView_group_name));
-        assertNull(value("groups", groupKey));
-        assertNull(value("users", rival.getKey(), "groups"));
+        assertNull(read("groups/" + groupKey));
+        assertNull(read("users/" + rival.getKey() + "/groups"));
         controller.pause();
     }
 
@@ -137,7 +134,7 @@ public class GroupsTest {
         User second = signUp("config.second@mail.example");
         User owner = signUp("config.owner@mail.example");
         Group_FirebaseHelper.getInstance().createGroup("Club");
-        String groupKey = (String) value("users", owner.getKey(), "groups", null);
+        String groupKey = firstKey("users/" + owner.getKey() + "/groups");
         Group_FirebaseHelper.getInstance().addGamer(groupKey, second.getKey());
         ActivityController<OnlineModeActivity> controller = Robolectric.buildActivity(OnlineModeActivity.class).setup();
         Activity activity = controller.get();
@@ -163,8 +160,8 @@ public class GroupsTest {
         intent = shadowOf(configuration).getNextStartedActivity();
         assertEquals(PartidaActivity.class.getName(), intent.getComponent().getClassName());
         String gameKey = intent.getStringExtra(PartidaActivity.EXTRA_GAME_KEY);
-        assertEquals("Partida Club", value("games", gameKey, "name"));
-        assertTrue(((Map<?, ?>) value("games", gameKey, "gamers")).containsKey(second.getKey()));
+        assertEquals("Partida Club", read("games/" + gameKey + "/name"));
+        assertTrue(((Map<?, ?>) read("games/" + gameKey + "/gamers")).containsKey(second.getKey()));
         configurationController.pause();
     }
 
@@ -229,28 +226,5 @@ public class GroupsTest {
     private static View row(Activity activity, String groupName) {
         RecyclerView list = activity.findViewById(R.id.recyclerViewGroups);
         return list.getChildAt(texts(activity, R.id.recyclerViewGroups, R.id.textView_group_name).indexOf(groupName));
-    }
-
-    /**
-     * The value at a path of the database; a null last key reads the key of its first child.
-     */
-    private static Object value(String... path) {
-        DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
-        for (String key : path) {
-            reference = key == null ? reference : reference.child(key);
-        }
-        final Object[] value = new Object[1];
-        final boolean firstKey = path[path.length - 1] == null;
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = firstKey ? snapshot.getChildren().iterator().next().getKey() : snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        return value[0];
     }
 }

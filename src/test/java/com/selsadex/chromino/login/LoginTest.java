@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -164,6 +165,13 @@ public class LoginTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(OnlineModeActivity.class.getName(), next.getComponent().getClassName());
         return open(OnlineModeActivity.class, next);
+    }
+
+    /**
+     * The key of the first child at a path of the database.
+     */
+    public static String firstKey(String path) {
+        return (String) ((Map<?, ?>) read(path)).keySet().iterator().next();
     }
 
     public static Object read(String path) {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -44,8 +43,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.selsadex.chromino.login.LoginTest.firstKey;
 import static com.selsadex.chromino.login.LoginTest.open;
 import static com.selsadex.chromino.login.LoginTest.read;
+import static com.selsadex.chromino.partida.OfflineGameTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -267,10 +268,6 @@ public class OnlineGameTest {
         return names;
     }
 
-    private static String firstKey(String path) {
-        return (String) ((Map<?, ?>) read(path)).keySet().iterator().next();
-    }
-
     /** Drags the selected ficha until its top square is at that row and column. */
     private static void drag(Activity game, int row, int column) {
         FichaLinearLayout piece = piece(game);
@@ -284,11 +281,6 @@ public class OnlineGameTest {
         touch(piece, MotionEvent.ACTION_UP, x, y);
         assertEquals(row, piece.getFicha().getRowTablero());
         assertEquals(column, piece.getFicha().getColumnTablero());
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** The last ficha shown on the board. */

@@ -21,14 +21,12 @@ public class AddGamerFragment extends DialogFragment implements GetUserView {
     private static final String TAG = "AddGamerFragment";
     private AddGamerPresenter presenter;
     private EditText editTextEmail;
-    /**
-     * Only additions to a group exist, so the flag is kept but changes nothing.
-     */
-    private boolean isGroup;
     private String groupKey;
 
+    /**
+     * Only additions to a group exist, so isGroup changes nothing.
+     */
     public void setGroupType(boolean isGroup, String groupKey) {
-        this.isGroup = isGroup;
         this.groupKey = groupKey;
     }
 
