@@ -46,8 +46,8 @@ public class TurnTime extends AsyncTask<String, Integer, Long> {
     protected Long doInBackground(String... books) {
         try {
             int progressTime = this.time;
-            // Publishes the seconds left once per second. With time 3 the view gets 2, 1, 0; a
-            // time of 0 or less publishes nothing.
+            // Publishes the seconds left above 0 once per second. With time 3 the view gets 2, 1,
+            // and 0 from onPostExecute; a time of 0 or less publishes nothing.
             while ( progressTime > 0 ) {
                 Thread.sleep(1000);
 
@@ -57,7 +57,8 @@ public class TurnTime extends AsyncTask<String, Integer, Long> {
                     return null;
 
                 progressTime--;
-                publishProgress(progressTime);
+                if (progressTime > 0)
+                    publishProgress(progressTime);
 
             }
 

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -213,6 +214,7 @@ public class OfflineGameTest {
         menu(R.id.menu_item_colocate_tab);
         tabs().getChildAt(0).performClick();
         runClocks();
+        assertEquals("Time out", ShadowToast.getTextOfLatestToast());
         assertEquals(5, hand().size());
         assertTrue(hand().get(0).isSelected());
         assertSame(hand().get(0), piece().getFicha());
@@ -221,7 +223,9 @@ public class OfflineGameTest {
         // Draw and pass: one ficha, and the selected one goes back to the hand
         start(withOneSecondClock(GameConfiguration.ACTION_TURN_LIMIT_TIME_NEXT));
         tabs().getChildAt(0).performClick();
+        ShadowToast.reset();
         runClocks();
+        assertEquals("Time out", ShadowToast.getTextOfLatestToast());
         assertEquals(6, hand().size());
         assertFalse(hand().get(0).isSelected());
         assertNull(piece());

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.firebase.auth.FirebaseAuth;
 import com.selsadex.chromino.R;
 import com.selsadex.chromino.entities.Session;
@@ -83,6 +85,13 @@ public class ProfileTest {
         File stored = new File(Uri.parse((String) read(user + "/urlPhoto")).getPath());
         assertTrue(stored.exists());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btnRemoveImage).getVisibility());
+        // Glide decodes the stored photo on its own thread and shows it through the main looper
+        ImageView image = profile.findViewById(R.id.imageViewImage);
+        for (int wait = 0; wait < 100 && image.getDrawable() == null; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(image.getDrawable() instanceof GlideDrawable);
 
         profile.findViewById(R.id.btnRemoveImage).performClick();
         assertNull(read(user + "/urlPhoto"));
