@@ -185,8 +185,8 @@ public class Challenge_FirebaseHelper {
     }
 
     /**
-     * The listener is created once and then reused. Its userKey comes from the first call, so
-     * later calls with a different key still tag pieces with the first key.
+     * The listener is created on the first call after an unsubscribe and tags pieces with that
+     * call's userKey.
      */
     public void subscribeToUserChallenge_ListEvents(final String userKey) {
         if (challenges_listEventListener == null) {
@@ -224,10 +224,11 @@ public class Challenge_FirebaseHelper {
     }
 
     public void unsubscribeToUserChallenge_ListEvents(String userKey) {
-        // The listener is kept after unsubscribing, so subscribing again reuses it with its
-        // original userKey.
+        // The listener is dropped after unsubscribing, so subscribing again, maybe for another
+        // user, creates one with the new userKey.
         if (challenges_listEventListener != null) {
             unsubscribeToUserChallenge_ListEvents(userKey, challenges_listEventListener);
+            challenges_listEventListener = null;
 
         }
     }

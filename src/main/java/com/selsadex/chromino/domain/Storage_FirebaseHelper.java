@@ -25,8 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -113,8 +113,8 @@ public class Storage_FirebaseHelper {
             int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Log.d(TAG, "setImageAnswer - rotation " + rotation);
 
-            // Fixed file name: two overlapping calls write the same temporary file.
-            final File newFile = getFile(reduceImage(new File(fileName), AVATAR_SIZE), "temp-Avatar");
+            // Each call writes its own temporary file, so overlapping uploads don't share one.
+            final File newFile = getFile(reduceImage(new File(fileName), AVATAR_SIZE), "temp-Avatar-" + System.nanoTime());
             Log.d(TAG,"setImageAnswer - newFile "+newFile.getAbsolutePath());
 
             // Keep the original orientation on the reduced copy
@@ -228,12 +228,10 @@ public class Storage_FirebaseHelper {
 
         Log.d(TAG,"getFile - "+fileImage.getAbsolutePath());
 
-        try {
-            OutputStream oa = new FileOutputStream(fileImage);
+        try (OutputStream oa = new FileOutputStream(fileImage)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oa);
 
             oa.flush();
-            oa.close();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
         }
@@ -248,7 +246,9 @@ public class Storage_FirebaseHelper {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             // A bounds-only decode reads the dimensions without allocating pixels.
-            BitmapFactory.decodeStream(new FileInputStream(photoFile), null, o);
+            try (FileInputStream boundsStream = new FileInputStream(photoFile)) {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            }
 
             int width_tmp = o.outWidth;
             int height_tmp = o.outHeight;
@@ -268,9 +268,11 @@ public class Storage_FirebaseHelper {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(photoFile), null, options);
+            try (FileInputStream stream = new FileInputStream(photoFile)) {
+                bitmap = BitmapFactory.decodeStream(stream, null, options);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e(TAG,"reduceImage - "+e.getMessage());
         }
 

@@ -34,7 +34,7 @@ public class User_FirebaseHelper {
     private static final String PHOTO_PATH = "urlPhoto";
     private static final String ALIAS_PATH = "alias";
     private static final String GROUPS_PATH = "groups";
-    private static final String GROUP_NAME_PATH = "email";
+    private static final String GROUP_NAME_PATH = "name";
     private static final String CONTACTS_PATH = "contacts";
 
     /**
@@ -101,8 +101,8 @@ public class User_FirebaseHelper {
      * @param userKey
      */
     public void initSignIn(String userKey) {
-        // This is a single read with no lasting listener. A missing record or a cancelled read
-        // posts no LoginEvent, so nothing waiting on login is woken.
+        // This is a single read with no lasting listener. A missing record posts no LoginEvent; a
+        // cancelled read posts type 4, as having no session does.
         Log.d(TAG, "initSignIn");
         if (userKey != null) {
             DatabaseReference userRef = getUserReference(userKey);
@@ -132,6 +132,10 @@ public class User_FirebaseHelper {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    LoginEvent event = new LoginEvent();
+                    event.setEventType(4);
+                    EventBus bus = GreenRobotEventBus.getInstance();
+                    bus.post(event);
                 }
             });
         }
@@ -275,7 +279,7 @@ public class User_FirebaseHelper {
     public DatabaseReference getGroupNameReference(String groupKey) {
         DatabaseReference databaseReference = null;
         if (groupKey != null && this.databaseReference != null) {
-            // This gives the path groups/<groupKey>/email, as set by GROUP_NAME_PATH.
+            // This gives the path groups/<groupKey>/name, where newGroupReference writes the name.
             databaseReference = this.databaseReference.getRoot().child(GROUPS_PATH).child(groupKey).child(GROUP_NAME_PATH);
         }
         return databaseReference;

@@ -1,6 +1,7 @@
 package com.selsadex.chromino.domain;
 
 import com.selsadex.chromino.challenges.ChallengeRepositoryImpl;
+import com.selsadex.chromino.challenges.events.ChallengeListEvent;
 import com.selsadex.chromino.entities.Casilla;
 import com.selsadex.chromino.entities.Challenge;
 import com.selsadex.chromino.entities.Ficha;
@@ -16,6 +17,7 @@ import com.selsadex.chromino.groups.GroupRepository;
 import com.selsadex.chromino.groups.GroupRepositoryImpl;
 import com.selsadex.chromino.groups.events.GroupListEvent;
 import com.selsadex.chromino.lib.GreenRobotEventBus;
+import com.selsadex.chromino.login.LoginTest;
 import com.selsadex.chromino.partida.PartidaRepository;
 import com.selsadex.chromino.partida.PartidaRepositoryImpl;
 import com.selsadex.chromino.partida.events.PartidaEvent;
@@ -118,6 +120,9 @@ public class FirebaseHelpersTest {
         assertEquals(group.getKey(), renamed.getKey());
         assertEquals("Familia", renamed.getName());
         assertEquals(Collections.singletonMap(creator.getKey(), true), renamed.getGamers());
+
+        User_FirebaseHelper.getInstance().getGroupNameReference(group.getKey()).setValue("Primos");
+        assertEquals("Primos", LoginTest.read("groups/" + group.getKey() + "/name"));
     }
 
     @Test
@@ -143,6 +148,21 @@ public class FirebaseHelpersTest {
         assertEquals(challenge.getBoard(), read.getBoard());
         assertEquals(7, read.getBagPieces().get(0).getId());
         assertEquals("challenge-reader", read.getBagPieces().get(0).getUserKey());
+
+        // A list subscription after another user's unsubscribe tags the pieces with the new user.
+        ChallengeRepositoryImpl firstUser = new ChallengeRepositoryImpl("first-user");
+        firstUser.subscribeToChallengeListEvents();
+        firstUser.unsubscribeToChallengeListEvents();
+        ChallengeRepositoryImpl nextUser = new ChallengeRepositoryImpl("next-user");
+        nextUser.subscribeToChallengeListEvents();
+        nextUser.unsubscribeToChallengeListEvents();
+        Challenge lastListed = null;
+        for (ChallengeListEvent event : posted(ChallengeListEvent.class)) {
+            if (challenge.getKey().equals(event.getChallenge().getKey())) {
+                lastListed = event.getChallenge();
+            }
+        }
+        assertEquals("next-user", lastListed.getBagPieces().get(0).getUserKey());
     }
 
     /**
