@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import com.selsadex.chromino.entities.Group;
 import com.selsadex.chromino.entities.Session;
 import com.selsadex.chromino.entities.User;
 import com.selsadex.chromino.game_configuration.GameConfigurationActivity;
+import com.selsadex.chromino.groups.events.GroupListEvent;
 import com.selsadex.chromino.groups.ui.GroupActivity;
+import com.selsadex.chromino.lib.GreenRobotEventBus;
 import com.selsadex.chromino.login.LoginRepository;
 import com.selsadex.chromino.login.LoginRepositoryImpl;
 import com.selsadex.chromino.partida.ui.PartidaActivity;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -166,8 +170,8 @@ public class GroupsTest {
     }
 
     /**
-     * GroupActivity: the find dialog stays open with the error, and the gamers of a deselected
-     * group do not come back after a pause.
+     * GroupActivity: the find dialog stays open with the error, its Cancel closes only the dialog,
+     * and the gamers of a deselected group do not come back after a pause.
      */
     @Test
     public void groupActivityKeepsFindErrorAndDeselection() {
@@ -186,10 +190,50 @@ public class GroupsTest {
         assertTrue(find.isShowing());
         assertEquals(activity.getString(R.string.groups_message_user_find_error), email.getError().toString());
 
-        find.dismiss();
+        find.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(find.isShowing());
+        assertFalse(activity.isFinishing());
         row(activity, "Vecinos").performClick();
         controller.pause().resume();
         assertEquals(new ArrayList<String>(), texts(activity, R.id.recyclerViewGamers, R.id.textViewGamer));
+        controller.pause();
+    }
+
+    /**
+     * GroupActivity: the selected group left on another device while the find dialog is open is
+     * deselected, a gamer found then joins no group, and a repeated remove event is ignored.
+     */
+    @Test
+    public void groupActivityFindAfterSelectedGroupLeft() {
+        User rival = signUp("left.rival@mail.example");
+        User owner = signUp("left.owner@mail.example");
+        Group_FirebaseHelper.getInstance().createGroup("Barrio");
+        String groupKey = firstKey("users/" + owner.getKey() + "/groups");
+        ActivityController<GroupActivity> controller = Robolectric.buildActivity(GroupActivity.class).setup();
+        Activity activity = controller.get();
+        row(activity, "Barrio").performClick();
+        activity.findViewById(R.id.button_group_add_gamer).performClick();
+        AlertDialog find = ShadowAlertDialog.getLatestAlertDialog();
+
+        Group_FirebaseHelper.getInstance().removeGamer(groupKey, owner.getKey());
+        assertEquals(new ArrayList<String>(), texts(activity, R.id.recyclerViewGroups, R.id.textView_group_name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_group_add).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.button_group_select).getVisibility());
+        ((EditText) find.findViewById(R.id.editText_find_gamer_email)).setText("left.rival@mail.example");
+        find.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(find.isShowing());
+        assertNull(read("users/" + rival.getKey() + "/groups"));
+
+        GroupListEvent removed = new GroupListEvent();
+        removed.setEventType(GroupListEvent.onGroupRemoved);
+        removed.setGroup(new Group("Barrio"));
+        removed.getGroup().setKey(groupKey);
+        GreenRobotEventBus.getInstance().post(removed);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertTrue(item.msg, item.type != Log.ERROR);
+        }
         controller.pause();
     }
 

@@ -154,11 +154,14 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
 
     /**
      * Looks the row up by key, so a different instance of the same group removes that row too.
+     * Groups not in the list are ignored.
      */
     public void onGroupRemoved(Group group) {
         int position = getPosition(group);
-        groupList.remove(position);
-        notifyDataSetChanged();
+        if (position != -1) {
+            groupList.remove(position);
+            notifyDataSetChanged();
+        }
     }
 
 

@@ -207,9 +207,9 @@ public class GroupActivity extends AppCompatActivity implements GroupListView,Ge
                 .setTitle(R.string.groups_alert_add_gamer_title)
                 .setPositiveButton(R.string.groups_alert_add_gamer_button_find, null)
                 .setNegativeButton(R.string.groups_alert_add_gamer_button_cancel, new DialogInterface.OnClickListener() {
-                    // Cancel finishes the whole activity, not just the dialog.
+                    // Cancel closes only the dialog.
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        finish();
+                        dialog.dismiss();
                     }
                 });
         builder.setView(addGamerView);

@@ -164,9 +164,11 @@ public class GroupListPresenterImpl implements GroupListPresenter {
             case 2: {
                 String userKey = user.getKey();
                 // The gamer is added to the group held in groupKey, which is the last group passed
-                // to selectGroup. Without a lookup view the lookup is another presenter's.
+                // to selectGroup, and to none while no group is selected. Without a lookup view the
+                // lookup is another presenter's.
                 if (viewGetUser!=null) {
-                    groupRepository.addGamer(groupKey, user.getKey());
+                    if (groupKey != null)
+                        groupRepository.addGamer(groupKey, user.getKey());
                     viewGetUser.onUserFindSuccess(user);
                 }
                 break;

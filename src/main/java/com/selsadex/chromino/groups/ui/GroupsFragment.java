@@ -377,6 +377,9 @@ public class GroupsFragment extends Fragment implements GroupListView, GetUserVi
         String message = String.format(getString(R.string.groups_message_group_removed),group.getName());
         Toast.makeText(context,message, Toast.LENGTH_SHORT).show();
         groupsAdapter.onGroupRemoved(group);
+        // The "create groups" hint comes back once the last group is gone.
+        if (groupsAdapter.getItemCount() == 0)
+            textViewCreateGroups.setVisibility(View.VISIBLE);
         // A selected group that is left is deselected as a second tap would.
         if (selectedGroup!=null && selectedGroup.getKey().equals(group.getKey()))
             selectGroup(selectedGroup);
