@@ -3,9 +3,13 @@ package com.selsadex.chromino;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.selsadex.chromino.instructions.Instructions0Activity;
+import com.selsadex.chromino.instructions.MultigamerInstructionsFragment;
 import com.selsadex.chromino.offline_mode.OfflineModeActivity;
 import com.selsadex.chromino.tutorials.ui.TutorialsActivity;
 
@@ -14,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -45,6 +51,24 @@ public class ModeSelectionActivityTest {
         assertEquals(View.VISIBLE, buttonOffline.getVisibility());
         buttonOffline.performClick();
         assertStarted(activity, OfflineModeActivity.class);
+    }
+
+    @Test
+    public void instructionPagesShowAfterRecreation() {
+        // On the fourth page only the pages beside it are attached; the sixth was never created
+        ActivityController<Instructions0Activity> instructions = Robolectric.buildActivity(Instructions0Activity.class).setup();
+        ((ViewPager) instructions.get().findViewById(R.id.viewPager)).setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        instructions.recreate();
+
+        ViewPager pager = instructions.get().findViewById(R.id.viewPager);
+        for (int page = 0; page < 6; page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment last = instructions.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":5");
+        assertEquals(MultigamerInstructionsFragment.class, last.getClass());
+        assertNotNull(last.getView());
     }
 
     private void assertStarted(Activity activity, Class<? extends Activity> screen) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selsadex.chromino.R;
-import com.selsadex.chromino.entities.Ficha;
 import com.selsadex.chromino.entities.Gamer;
 import com.selsadex.chromino.lib.GlideImageLoader;
 import com.selsadex.chromino.utils.Utils;
@@ -109,8 +108,8 @@ public class GamersAdapter extends RecyclerView.Adapter<GamersAdapter.ViewHolder
                     layoutParams.height = height_ficha;
                 } else {
                     // Parent not measured yet: estimate its width from the screen width
-                    int window_width = (int) (context.getResources().getConfiguration().screenWidthDp - 2 * context.getResources().getDimension(R.dimen.activity_horizontal_margin));
-                    double window_width_px = Utils.dpToPx(context,window_width);
+                    int window_width = context.getResources().getConfiguration().screenWidthDp;
+                    double window_width_px = Utils.dpToPx(context,window_width) - 2 * context.getResources().getDimension(R.dimen.activity_horizontal_margin);
                     // The recycler is taken as half the window. Example: a 1000 px window gives a
                     // 500 px list and 240 by 365 cards.
                     double PROPRORCION_RECYCLER_VIEW =0.5;
@@ -254,8 +253,8 @@ public class GamersAdapter extends RecyclerView.Adapter<GamersAdapter.ViewHolder
         }
     }
 
-    public ArrayList<Ficha> getGamers(){
-        return getGamers();
+    public ArrayList<Gamer> getGamers(){
+        return gamers;
     }
 
     /**

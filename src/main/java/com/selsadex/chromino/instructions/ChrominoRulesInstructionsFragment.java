@@ -21,6 +21,8 @@ public class ChrominoRulesInstructionsFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A page the system restored may have missed setContext, so it takes its activity here.
+		context = getActivity();
 		view = inflater.inflate(R.layout.fragment_instructions_chromino_rules, container, false);
 		setupView(view);
 		return view;
@@ -37,8 +39,7 @@ public class ChrominoRulesInstructionsFragment extends Fragment {
 	}
 
 	/**
-	 * The screen width is read through context, so setContext must have run before the view is
-	 * created whenever the root has no fixed width.
+	 * The screen width is read through context, which onCreateView sets before this runs.
 	 */
 	private void setupView(View view) {
 		

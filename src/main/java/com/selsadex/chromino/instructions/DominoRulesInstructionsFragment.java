@@ -21,6 +21,8 @@ public class DominoRulesInstructionsFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A page the system restored may have missed setContext, so it takes its activity here.
+		context = getActivity();
 		view = inflater.inflate(R.layout.fragment_instructions_domino_rules, container, false);
 		setupView(view);
 		return view;
@@ -37,7 +39,7 @@ public class DominoRulesInstructionsFragment extends Fragment {
 	}
 
 	/**
-	 * Context must be set before the view exists whenever the root has no fixed width.
+	 * The screen width is read through context, which onCreateView sets before this runs.
 	 */
 	private void setupView(View view) {
 

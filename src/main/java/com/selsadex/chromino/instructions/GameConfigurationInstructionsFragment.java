@@ -15,13 +15,15 @@ public class GameConfigurationInstructionsFragment extends Fragment {
 
 	/**
 	 * getActivity() is null before the fragment is attached, so this starts null until setContext
-	 * supplies the activity.
+	 * or onCreateView supplies the activity.
 	 */
 	Context context = getActivity();
 	View view;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A page the system restored may have missed setContext, so it takes its activity here.
+		context = getActivity();
 		view = inflater.inflate(R.layout.fragment_instructions_game_configuration, container, false);
 		setupView(view);
 		return view;

@@ -78,6 +78,26 @@ public class Instructions0Activity extends AppCompatActivity {
 					}
 				}
 			}
+			// Pages the pager never created, or had detached, are not listed above; they get a new
+			// fragment, which the pager asks for only when it holds none for that page.
+			if(initInstructionsFragment == null){
+				initInstructionsFragment = new InitInstructionsFragment();
+			}
+			if(chrominoRulesInstructionsFragment == null){
+				chrominoRulesInstructionsFragment = new ChrominoRulesInstructionsFragment();
+			}
+			if(dominoRulesInstructionsFragment == null){
+				dominoRulesInstructionsFragment = new DominoRulesInstructionsFragment();
+			}
+			if(placementOfPiecesInstructionsFragment == null){
+				placementOfPiecesInstructionsFragment = new PlacementOfPiecesInstructionsFragment();
+			}
+			if(gameConfigurationInstructionsFragment == null){
+				gameConfigurationInstructionsFragment = new GameConfigurationInstructionsFragment();
+			}
+			if(multigamerInstructionsFragment == null){
+				multigamerInstructionsFragment = new MultigamerInstructionsFragment();
+			}
 			
 		}else{
 			

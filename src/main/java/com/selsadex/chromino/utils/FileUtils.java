@@ -86,6 +86,7 @@ public class FileUtils {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(io));
 
             json = bufferedReader.readLine();
+            bufferedReader.close();
             Log.d(TAG, "readChallenges - " + json);
 
             Gson gson = new Gson();
@@ -245,6 +246,7 @@ public class FileUtils {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(io));
 
                 String json = bufferedReader.readLine();
+                bufferedReader.close();
                 Log.d(TAG, "readChallenges - " + json);
 
                 Gson gson = new Gson();

@@ -90,6 +90,14 @@ public class ChallengesTest {
             edit.findViewById(R.id.imageView_edit_challenge_remove_tab).performClick();
             idle();
         }
+        // A piece added from the bag is the one selected, and the remove button takes it away
+        bag.getChildAt(0).performClick();
+        edit.findViewById(R.id.image_view_edit_challenge_saco).performClick();
+        idle();
+        assertFalse(bag.getChildAt(0).isSelected());
+        assertTrue(bag.getChildAt(1).isSelected());
+        edit.findViewById(R.id.imageView_edit_challenge_remove_tab).performClick();
+        idle();
         edit.findViewById(R.id.button_edit_challenge_save).performClick();
         assertEquals("Reto guardado", ShadowToast.getTextOfLatestToast());
         row(admin, "Reto corto").findViewById(R.id.imageView_challenge_duplicate).performClick();
@@ -139,10 +147,12 @@ public class ChallengesTest {
     }
 
     @Test
-    public void adminRemovesFromTheTutorialsListAfterConfirming() {
+    public void adminPlaysAndRemovesFromTheTutorialsListAfterConfirming() {
         String gameKey = gameChallenge("quitar.jugador@mail.example", "quitar.rival@mail.example");
         asAdmin();
         Activity tutorials = open(TutorialsActivity.class, new Intent());
+        assertPlaysAlone(tutorials, gameKey);
+
         row(tutorials, gameKey).findViewById(R.id.imageView_challenge_remove).performClick();
         AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("¿Seguro que quieres eliminar el reto " + gameKey + "?", shadowOf(confirmation).getMessage().toString());
@@ -157,7 +167,7 @@ public class ChallengesTest {
     }
 
     @Test
-    public void adminExportsTheListToRetos() {
+    public void adminExportsTheListToRetosAndPlaysAlone() {
         String gameKey = gameChallenge("exportar.jugador@mail.example", "exportar.rival@mail.example");
         asAdmin();
         Activity challenges = open(ChallengesActivity.class, new Intent());
@@ -168,6 +178,17 @@ public class ChallengesTest {
         }
         assertEquals(names(challenges), exported);
         assertTrue(exported.contains(gameKey));
+        assertPlaysAlone(challenges, gameKey);
+    }
+
+    /**
+     * A list opened without gamers: the signed-in user plays the named challenge alone.
+     */
+    private static void assertPlaysAlone(Activity list, String name) {
+        row(list, name).performClick();
+        list.findViewById(R.id.button_challenges_game).performClick();
+        Intent toGame = shadowOf(list).getNextStartedActivity();
+        assertEquals(Session.getUser().getKey(), ((Gamer) toGame.getParcelableExtra("EXTRA_TURN")).getKey());
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Standalone challenge list where the user selects one challenge and then starts a game with the
- * gamers passed in EXTRA_GAMERS.
+ * gamers passed in EXTRA_GAMERS, or the current user alone without it.
  */
 public class ChallengesActivity extends AppCompatActivity implements ChallengeListView {
 
@@ -72,7 +72,9 @@ public class ChallengesActivity extends AppCompatActivity implements ChallengeLi
             gamerSelectedList =  intent.getParcelableArrayListExtra(EXTRA_GAMERS);
         }
         else{
+            // Without the extra, the current user plays alone, as the games tab sends it
             gamerSelectedList = new ArrayList<>();
+            gamerSelectedList.add(new Gamer(Session.getUser()));
         }
 
         // A restored challenge is a parcelled copy, not an item of the list; onChallengeAdded
@@ -287,6 +289,11 @@ public class ChallengesActivity extends AppCompatActivity implements ChallengeLi
     @Override
     public void onChallengeRemoved(Challenge challenge) {
         challengesAdapter.onChallengeRemoved(challenge);
+        // A removed selected challenge can no longer be played
+        if(selectedChallenge != null && selectedChallenge.getKey().equals(challenge.getKey())) {
+            selectedChallenge = null;
+            buttonGame.setEnabled(false);
+        }
     }
 
     @Override

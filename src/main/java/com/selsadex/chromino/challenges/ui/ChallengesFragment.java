@@ -28,7 +28,7 @@ import com.selsadex.chromino.utils.FileUtils;
 import java.util.ArrayList;
 
 /**
- * Fragment version of the challenge list; unlike the activity, it always has at least one gamer
+ * Fragment version of the challenge list; like the activity, it always has at least one gamer
  * when no EXTRA_GAMERS extra is given.
  */
 public class ChallengesFragment extends Fragment implements ChallengeListView {
@@ -306,6 +306,11 @@ public class ChallengesFragment extends Fragment implements ChallengeListView {
     @Override
     public void onChallengeRemoved(Challenge challenge) {
         challengesAdapter.onChallengeRemoved(challenge);
+        // A removed selected challenge can no longer be played
+        if(selectedChallenge != null && selectedChallenge.getKey().equals(challenge.getKey())) {
+            selectedChallenge = null;
+            buttonGame.setEnabled(false);
+        }
     }
 
     @Override

@@ -614,8 +614,8 @@ public class EditChallengeActivity extends AppCompatActivity {
         ficha.setOrden(id);
 
         tabsAdapter.onFichaAdded(ficha);
-        selectedFicha = ficha;
-        changeSquareFicha();
+        doDeselectedFile();
+        doSelectedFile(ficha);
     }
 
     /**

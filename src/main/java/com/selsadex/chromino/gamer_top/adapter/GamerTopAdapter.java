@@ -122,11 +122,9 @@ public class GamerTopAdapter extends RecyclerView.Adapter<GamerTopAdapter.ViewHo
             imageViewImage.setBackground(null);
         }
 
-        // A non-null photo is loaded only if it contains a dot.
-        if (photo != null) {
-            if (photo.contains(".")) {
-                imageLoader.load(imageViewImage, photo);
-            }
+        // A photo is loaded only if it contains a dot; any other shows the default picture.
+        if (photo != null && photo.contains(".")) {
+            imageLoader.load(imageViewImage, photo);
         } else {
             imageViewImage.setImageDrawable(Utils.getDrawableById(context, R.drawable.ic_chico));
         }

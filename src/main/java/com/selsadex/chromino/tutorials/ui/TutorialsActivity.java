@@ -68,10 +68,11 @@ public class TutorialsActivity extends AppCompatActivity implements ChallengeLis
 
         //Get gamers
         if(intent.hasExtra(EXTRA_GAMERS)) {
-            // Without the extra, an empty gamer list is used.
             gamerSelectedList = intent.getParcelableArrayListExtra(EXTRA_GAMERS);
         } else {
+            // Without the extra, the current user plays alone, as the start screen sends it.
             gamerSelectedList = new ArrayList<Gamer>();
+            gamerSelectedList.add(new Gamer(Session.getUser()));
         }
 
         // Only the extra's presence counts; its value is ignored.
@@ -314,6 +315,11 @@ public class TutorialsActivity extends AppCompatActivity implements ChallengeLis
     @Override
     public void onChallengeRemoved(Challenge challenge) {
         challengesAdapter.onChallengeRemoved(challenge);
+        // A removed selected challenge can no longer be played
+        if(selectedChallenge != null && selectedChallenge.getKey().equals(challenge.getKey())) {
+            selectedChallenge = null;
+            buttonGame.setEnabled(false);
+        }
     }
 
     @Override
