@@ -15,4 +15,14 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
         // No ads are served: the banner stays blank.
     }
+
+    public void pause() {
+        // Nothing is loading or refreshing.
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
 }

@@ -238,12 +238,13 @@ public class GameConfigurationActivity extends AppCompatActivity implements Sele
     private String createGame(){
 
         // Returns the new game key. It returns null when a group has fewer than 2 selected gamers,
-        // or when the game is offline. offlineMode is recomputed on every call.
+        // when there is no gamer at all, or when the game is offline. offlineMode is recomputed on
+        // every call.
         String gamekey = null;
         offlineMode = false;
 
-        // Outside a group no minimum number of gamers is checked.
-        if(groupKey!=null && gamerSelectedList.size()<2) {
+        // Outside a group one gamer is enough, but there must be one.
+        if((groupKey!=null && gamerSelectedList.size()<2) || gamerSelectedList.isEmpty()) {
             Toast.makeText(context, "Selecciona mínimo 2 jugadores", Toast.LENGTH_SHORT).show();
         } else {
 

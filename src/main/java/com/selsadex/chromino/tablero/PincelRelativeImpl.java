@@ -107,9 +107,13 @@ public class PincelRelativeImpl implements PincelRelative{
         FichaLinearLayout fichaLinearLayoutAux = crearFicha(relativeLayoutFather,idLayout,ficha);
         relativeLayoutFather.addView(fichaLinearLayoutAux);
         // With no session user every new ficha becomes the touchable one. Otherwise only the
-        // user's own fichas get the touch listener.
+        // user's own fichas get the touch listener. A touchable view already there is kept with
+        // the other views, so it can still be found and removed.
         if(Session.getUser() == null ||
                 ficha.getUserKey().equals(Session.getUser().getKey())) {
+            if(this.fichaLinearLayout != null) {
+                this.fichasLinearLayoutOyente.add(this.fichaLinearLayout);
+            }
             this.fichaLinearLayout = fichaLinearLayoutAux;
             fichaLinearLayout.setOnTouchListener(onTouchListenerFicha);
             fichaLinearLayout.setClickable(true);
@@ -150,7 +154,8 @@ public class PincelRelativeImpl implements PincelRelative{
     }
 
     /**
-     * Only the other players' views are removed; the touchable view stays on the board.
+     * Only the views in fichasLinearLayoutOyente are removed; the touchable view stays on the
+     * board.
      */
     public void removeAll(){
         for(int posicion = 0; posicion < fichasLinearLayoutOyente.size(); posicion++) {

@@ -870,8 +870,8 @@ public class TableroVisible {
             boolean seHaMovidoX = false, seHaMovidoY = false;
 
             //************** Variables en movimiento  ****************//
-            int widthCuadrado = v.getWidth() / getNRows();
-            int heightCuadrado = v.getHeight() / getNColumns();
+            int widthCuadrado = v.getWidth() / getNColumns();
+            int heightCuadrado = v.getHeight() / getNRows();
 
             int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
             event.getPointerId(pointerIndex);

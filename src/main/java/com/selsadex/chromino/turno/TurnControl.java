@@ -13,8 +13,8 @@ import java.util.Calendar;
 
 public class TurnControl {
     /**
-     * Static, so it is shared by every TurnControl; the constructor cancels it, so a new instance
-     * never leaves an older countdown running.
+     * Static, so it is shared by every TurnControl; the constructor and each timed nextTurn cancel
+     * it, so neither a new instance nor a new turn leaves an older countdown running.
      */
     private static NextTurnTime nextTurnTime;
 
@@ -83,10 +83,12 @@ public class TurnControl {
             turnAux = turn;
 
             //Skip removed gamers
+            int vueltas = 0;
             do {
                 // Walks to the next position and wraps at the list size. Example: 3 gamers, turn
                 // at position 2, so 3 wraps to 0. A null turn starts at 0. Stops at the first
-                // non-removed gamer, or at null if no gamer holds that position.
+                // non-removed gamer, at null if no gamer holds that position, or after one round
+                // of the list, back at the gamer in turn, when every gamer is removed.
                 int position = 0;
                 if(turnAux != null) {
                     position = turnAux.getPosition() + 1;
@@ -97,8 +99,9 @@ public class TurnControl {
                 }
 
                 turnAux = getGamerByPosition(position);
+                vueltas++;
 
-            } while(turnAux != null && turnAux.isRemoved());
+            } while(turnAux != null && turnAux.isRemoved() && vueltas < gamerList.size());
 
         } else {
             //Is time, task to control turn
@@ -110,7 +113,10 @@ public class TurnControl {
 
             partidaOyenteView.onNextTurnTime(paramRemainingTime);
 
-            //Init async task time to next turn
+            //Init async task time to next turn, cancelling the one still counting
+            if(nextTurnTime != null) {
+                nextTurnTime.cancel(true);
+            }
             nextTurnTime = new NextTurnTime(context, partidaOyenteView, paramRemainingTime);
             nextTurnTime.execute();
 

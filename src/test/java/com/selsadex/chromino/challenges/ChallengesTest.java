@@ -116,12 +116,15 @@ public class ChallengesTest {
         Intent toGame = shadowOf(online).getNextStartedActivity();
         assertEquals(-1L, read("challenges/" + toGame.getStringExtra(PartidaActivity.EXTRA_CHALLENGE_KEY) + "/board/1/2"));
         screen.pause();
-        Activity game = open(PartidaActivity.class, toGame);
+        // Turned once: the game comes back as it was, its challenge not started again
+        ActivityController<PartidaActivity> played = Robolectric.buildActivity(PartidaActivity.class, toGame).setup();
+        Activity game = played.recreate().get();
         idle();
         assertEquals(10, ((ViewGroup) game.findViewById(R.id.linearLayoutBoard)).getChildCount());
         RecyclerView hand = game.findViewById(R.id.recyclerViewTabs);
         assertEquals(1, hand.getAdapter().getItemCount());
         placeTheLastFicha(game);
+        played.pause().stop().destroy();
 
         // Back on the list: its best time and one game, and the next one unlocked
         screen.resume();

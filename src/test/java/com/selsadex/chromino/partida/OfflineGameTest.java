@@ -130,6 +130,12 @@ public class OfflineGameTest {
 
     @Test
     public void configuredGameShowsItsConfiguration() {
+        // Opened with no gamers, create is refused instead of reading a first gamer
+        Activity empty = Robolectric.buildActivity(GameConfigurationActivity.class, new Intent()).setup().get();
+        empty.findViewById(R.id.button_select_gamers_create).performClick();
+        assertEquals("Selecciona mínimo 2 jugadores", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
         Activity configuration = Robolectric.buildActivity(GameConfigurationActivity.class,
                 offlineScreen(R.id.button_offline_mode_new_game)).setup().get();
         configuration.findViewById(R.id.radioButton_activity_select_gamers_seven).performClick();
@@ -229,6 +235,40 @@ public class OfflineGameTest {
         assertEquals(6, hand().size());
         assertFalse(hand().get(0).isSelected());
         assertNull(piece());
+    }
+
+    @Test
+    public void noTurnClockAfterTheEnd() {
+        start(withOneSecondClock(GameConfiguration.ACTION_TURN_LIMIT_TIME_ADD));
+        tabs().getChildAt(0).performClick();
+        hand().subList(1, hand().size()).clear();
+        tabs().getAdapter().notifyDataSetChanged();
+        // The last ficha ends the game, and no turn clock is left to run on it
+        menu(R.id.menu_item_colocate_tab);
+        assertTrue(hand().isEmpty());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        for (Runnable clock : clocks) {
+            assertTrue(((Future<?>) clock).isDone());
+        }
+    }
+
+    @Test
+    public void oneCountdownToTheNextTurn() {
+        // Turns every 10 s, and a 1 s turn clock that draws and passes
+        GameConfiguration configuration = new GameConfiguration();
+        configuration.setTurnType(GameConfiguration.TURN_TYPE_TIME);
+        configuration.setNextTurnTime(10);
+        configuration.setTurnLimitTime(1);
+        configuration.setActionTurnLimitTime(GameConfiguration.ACTION_TURN_LIMIT_TIME_NEXT);
+        start(offlineScreen(R.id.button_offline_mode_new_game_chromino)
+                .putExtra(PartidaActivity.EXTRA_GAME_CONFIGURATION, configuration));
+        tabs().getChildAt(0).performClick();
+        menu(R.id.menu_item_colocate_tab);
+        // Clocks: the first turn clock, then the placement's countdown and new turn clock. The
+        // turn clock runs out and passes the turn: its countdown replaces the running one
+        clocks.get(2).run();
+        idle();
+        assertTrue(((Future<?>) clocks.get(1)).isCancelled());
     }
 
     /** Clicks a button of the offline screen and returns the screen it starts. */

@@ -24,7 +24,9 @@ import com.selsadex.chromino.entities.Session;
 import com.selsadex.chromino.entities.User;
 import com.selsadex.chromino.game_configuration.GameConfigurationActivity;
 import com.selsadex.chromino.groups.ui.GroupActivity;
+import com.selsadex.chromino.lib.GreenRobotEventBus;
 import com.selsadex.chromino.login.LoginTest;
+import com.selsadex.chromino.partida.events.PartidaEvent;
 import com.selsadex.chromino.partida.ui.PartidaActivity;
 import com.selsadex.chromino.partidas_abiertas.ui.PartidasAbiertasActivity;
 import com.selsadex.chromino.tablero.FichaLinearLayout;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,6 +202,15 @@ public class OnlineGameTest {
         RecyclerView strip = observer.findViewById(R.id.recyclerViewGamers);
         assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.imageViewGamerSelected).getVisibility());
         assertEquals(View.VISIBLE, strip.getChildAt(1).findViewById(R.id.imageViewGamerSelected).getVisibility());
+        // The presenter's placed-tile event for it is taken without an error, and ends nothing:
+        // the observer has no hand
+        PartidaEvent placed = new PartidaEvent();
+        placed.setEventType(2);
+        placed.setFicha(ficha);
+        GreenRobotEventBus.getInstance().post(placed);
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(observer).clickMenuItem(R.id.menu_item_zoom_in);
         assertEquals(14, board.getChildCount());
 

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.selsadex.chromino.entities.Casilla;
 import com.selsadex.chromino.entities.Ficha;
+import com.selsadex.chromino.entities.Session;
 import com.selsadex.chromino.partida.PartidaTablero;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class TableroVisibleTest {
 
     private final List<Integer> placedPoints = new ArrayList<>();
     private TableroVisible tablero;
+    private RelativeLayout marco;
 
     @Before
     public void setUp() {
@@ -57,8 +59,9 @@ public class TableroVisibleTest {
             public void onFichaSelected(Ficha ficha) {
             }
         };
+        marco = new RelativeLayout(context);
         return new TableroVisible(size, size, 0, size - 1, 0, size - 1, new LinearLayout(context),
-                new RelativeLayout(context), context, partida, null);
+                marco, context, partida, null);
     }
 
     /** A ficha at board row/column; orientation 1 is vertical. */
@@ -157,5 +160,19 @@ public class TableroVisibleTest {
         TableroVisible open = board(7);
         open.colocarFicha(ficha(3, 2, 0, 1, 2, 3));
         assertFalse(open.isEndByClosed());
+    }
+
+    @Test
+    public void anotherTouchableFichaLeavesTheSelectedOneRemovable() {
+        // With no session user every ficha drawn is touchable
+        Session.setUser(null);
+        tablero.addSelectedFicha(new Ficha("", 1, new int[]{1, 2, 3}));
+        Ficha other = ficha(2, 2, 1, 3, 2, 1);
+        other.setKey("otra");
+        tablero.changeFicha(other);
+        tablero.paintTablero();
+        assertEquals(2, marco.getChildCount());
+        tablero.removeFicha(null);
+        assertEquals(1, marco.getChildCount());
     }
 }

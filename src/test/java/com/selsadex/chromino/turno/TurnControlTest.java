@@ -31,7 +31,7 @@ public class TurnControlTest {
         Session.setUser(null);
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void turnsPassByPositionSkippingRemovedGamers() {
         TurnControl turnControl = new TurnControl(gamers, GameConfiguration.TURN_TYPE_TURN, 0, null, null);
         assertSame(ana, turnControl.nextTurn(-1));
@@ -43,6 +43,11 @@ public class TurnControlTest {
         bea.setRemoved(true);
         turnControl.setTurn(ana);
         assertSame(cris, turnControl.nextTurn(-1));
+
+        // With every gamer gone the turn stays with ana
+        ana.setRemoved(true);
+        cris.setRemoved(true);
+        assertSame(ana, turnControl.nextTurn(-1));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
     private final static String TAG = "PartidaFragment";
 
     private final static String SAVE_CHALLENGE_KEY = "SAVE_CHALLENGE_KEY";
+    private final static String SAVE_STATE_CHALLENGE = "SAVE_STATE_CHALLENGE";
     private final static String SAVE_STATE_FICHAS_SACO = "SAVE_STATE_FICHAS_SACO";
     private final static String SAVE_STATE_FICHAS_JUGADOR = "SAVE_STATE_FICHAS_JUGADOR";
     private final static String SAVE_STATE_TABLERO_SAVE = "SAVE_STATE_TABLERO_SAVE";
@@ -159,8 +160,9 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
 
         // The challenge is requested once the board and tray exist, since its answer may come at
         // once. The key is cleared then, so later code sees null and does not request or create it
-        // again.
-        if (challengeKey != null) {
+        // again. A recreated fragment takes the challenge from its saved state instead, so the
+        // game is not started over.
+        if (challengeKey != null && savedInstanceState == null) {
             partidaPresenter.getChallenge(challengeKey);
             challengeKey = null;
         }
@@ -182,6 +184,10 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
 
             if (savedInstanceState.containsKey(SAVE_CHALLENGE_KEY)) {
                 challengeKey = savedInstanceState.getString(SAVE_CHALLENGE_KEY);
+            }
+
+            if (savedInstanceState.containsKey(SAVE_STATE_CHALLENGE)) {
+                challenge = savedInstanceState.getParcelable(SAVE_STATE_CHALLENGE);
             }
 
             // Rebuilding the turn control here, before SAVE_STATE_TURN is read, means the restored
@@ -299,6 +305,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
         outState.putParcelable(SAVE_STATE_TABLERO_SAVE, tablerosave);
 
         outState.putString(SAVE_CHALLENGE_KEY, challengeKey);
+        outState.putParcelable(SAVE_STATE_CHALLENGE, challenge);
 
         ArrayList<Ficha> fichasSaco = sacoAleatorio.getFichas();
         outState.putParcelableArrayList(SAVE_STATE_FICHAS_SACO, fichasSaco);
@@ -370,6 +377,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
     public void onPause() {
 
         super.onPause();
+        banner.pause();
 
         // The turn timer is dropped on pause; it is started again by the next turn change, tile
         // placement or draw.
@@ -385,6 +393,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
     public void onResume() {
         super.onResume();
         partidaOyentePresenter.onResume();
+        banner.resume();
         // Clears tiles left selected on the board, including other players' selections shown in
         // listener mode.
         tableroVisible.removeSelectedFichas();
@@ -396,6 +405,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
         openFragment = false;
 
         partidaOyentePresenter.onDestroy();
+        banner.destroy();
     }
 
     @Override
@@ -767,9 +777,9 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
         }
 
         // A new timer with the full limit starts after every placement, unless the turn change
-        // above already started one; whether this device's controls are active is set by
-        // onTurnChangeOyente.
-        if (turnTime == null && gameConfiguration != null && gameConfiguration.getTurnLimitTime() != 0) {
+        // above already started one or end() set the end time; whether this device's controls
+        // are active is set by onTurnChangeOyente.
+        if (turnTime == null && endTime == -1 && gameConfiguration != null && gameConfiguration.getTurnLimitTime() != 0) {
             turnRemainingTime = gameConfiguration.getTurnLimitTime();
             turnTime = new TurnTime(context, this, turnRemainingTime);
             turnTime.execute();

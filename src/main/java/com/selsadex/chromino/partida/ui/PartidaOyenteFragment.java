@@ -152,8 +152,9 @@ public class PartidaOyenteFragment extends Fragment implements PartidaTablero,Pa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        // gameKey must already be set, because the presenter is built with it here.
-        presenter=new PartidaOyentePresenterImpl(context,this,gameKey,null);
+        // gameKey must already be set, because the presenter is built with it here. The context
+        // field is set only in onCreateView, so the activity is passed.
+        presenter=new PartidaOyentePresenterImpl(getActivity(),this,gameKey,null);
         presenter.onCreate();
     }
 
@@ -312,8 +313,9 @@ public class PartidaOyenteFragment extends Fragment implements PartidaTablero,Pa
 
     }
     private void end(){
-        // Count is 80 minus the tiles left in sacoAleatorio. For example, 50 left gives 30.
-        int numeroFichas=80-sacoAleatorio.size();
+        // Count is 80 minus the tiles left in sacoAleatorio. For example, 50 left gives 30. An
+        // observer draws nothing, so with no bag the count is 0.
+        int numeroFichas=sacoAleatorio==null?0:80-sacoAleatorio.size();
         long endTime=0;
         // Fix the end time the first time the game ends
         if(this.endTime<=0){
@@ -351,8 +353,11 @@ public class PartidaOyenteFragment extends Fragment implements PartidaTablero,Pa
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
+    /**
+     * An observer has no cajetin of its own, so its game is never over by an empty one.
+     */
     private boolean isGameOver() {
-        return cajetin.isEmpty();
+        return cajetin!=null && cajetin.isEmpty();
     }
     private void toUserActivity() {
         Intent intent = new Intent();
@@ -384,13 +389,15 @@ public class PartidaOyenteFragment extends Fragment implements PartidaTablero,Pa
     @Override
     public void onFichaColocadaOyente(Ficha ficha) {
         // A placed tile leaves the floating selection: it is removed from the board, dropped from
-        // the cajetin, and the tile actions are hidden again.
+        // the cajetin if there is one, and the tile actions are hidden again.
         tableroVisible.removeFicha(ficha);
-        cajetin.onRemoveSelectedFile();
+        if(cajetin!=null) {
+            cajetin.onRemoveSelectedFile();
+        }
         setOptionsMenu(false);
         if(isGameOver()) {
             end();
-        }else if(simularFin==0){
+        }else if(simularFin==-1){
             end();
             simularFin=-1;
         }
