@@ -125,6 +125,7 @@ public class ChallengesTest {
         assertEquals(-1L, read("challenges/" + toGame.getStringExtra(PartidaActivity.EXTRA_CHALLENGE_KEY) + "/board/1/2"));
         screen.pause();
         // Turned once: the game comes back as it was, its challenge not started again
+        long begin = System.currentTimeMillis();
         ActivityController<PartidaActivity> played = Robolectric.buildActivity(PartidaActivity.class, toGame).setup();
         Activity game = played.recreate().get();
         idle();
@@ -132,11 +133,14 @@ public class ChallengesTest {
         RecyclerView hand = game.findViewById(R.id.recyclerViewTabs);
         assertEquals(1, hand.getAdapter().getItemCount());
         placeTheLastFicha(game);
+        long seconds = (System.currentTimeMillis() - begin) / 1000;
         played.pause().stop().destroy();
 
-        // Back on the list: its best time and one game, and the next one unlocked
+        // Back on the list: its best time, in whole seconds no more than the game took here, and
+        // one game, and the next one unlocked
         screen.resume();
-        assertEquals("Mejor tiempo: 0 s", text(row(online, "Reto corto"), R.id.textView_challenge_best_time));
+        String bestTime = text(row(online, "Reto corto"), R.id.textView_challenge_best_time);
+        assertTrue(bestTime, bestTime.matches("Mejor tiempo: [0-9]+ s") && Long.parseLong(bestTime.replaceAll("[^0-9]", "")) <= seconds);
         assertEquals("1 partida", text(row(online, "Reto corto"), R.id.textView_challenge_start_games));
         assertEquals(View.GONE, row(online, "Reto corto copia").findViewById(R.id.imageView_challenge_locked).getVisibility());
 

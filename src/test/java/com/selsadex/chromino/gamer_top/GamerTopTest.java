@@ -47,6 +47,7 @@ import static com.selsadex.chromino.login.LoginTest.closeScreens;
 import static com.selsadex.chromino.login.LoginTest.open;
 import static com.selsadex.chromino.login.LoginTest.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -133,20 +134,23 @@ public class GamerTopTest {
         screen.get().findViewById(R.id.button_challenges_game).performClick();
         Intent toGame = shadowOf(screen.get()).getNextStartedActivity();
         screen.pause();
+        long begin = System.currentTimeMillis();
         Activity game = open(PartidaActivity.class, toGame);
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         placeTheLastFicha(game);
+        long seconds = (System.currentTimeMillis() - begin) / 1000;
 
         // The file and the database hold the same statistics, now the player's: the game started,
-        // its best time, and the count of challenges done, the six tutorials aside
+        // its best time (no more than the whole seconds the game took here), and the count of
+        // challenges done, the six tutorials aside
         UserStatistic saved = FileUtils.readUserStatisticsJson(context);
         assertEquals(new Gson().toJsonTree(read("statistics/" + player)), new Gson().toJsonTree(saved));
         assertEquals(player, saved.getUserKey());
         GameStatistic played = saved.getChallenges().get(done.size());
         assertEquals(challenge.getKey(), played.getGameKey());
         assertEquals(1, played.getStartedGames());
-        assertEquals(0, played.getBestTime());
+        assertTrue(played.getBestTime() <= seconds);
         assertEquals(done.size() + 1 - 6, saved.getUpChallenges());
         screen.stop().destroy();
     }
