@@ -205,7 +205,7 @@ public class OnlineGameTest {
         // The presenter's placed-tile event for it is taken without an error, and ends nothing:
         // the observer has no hand
         PartidaEvent placed = new PartidaEvent();
-        placed.setEventType(2);
+        placed.setEventType(PartidaEvent.onFichaColocada);
         placed.setFicha(ficha);
         GreenRobotEventBus.getInstance().post(placed);
         idle();
