@@ -112,8 +112,8 @@ public class GamersAdapter extends RecyclerView.Adapter<GamersAdapter.ViewHolder
                     double window_width_px = Utils.dpToPx(context,window_width) - 2 * context.getResources().getDimension(R.dimen.activity_horizontal_margin);
                     // The recycler is taken as half the window. Example: a 1000 px window gives a
                     // 500 px list and 240 by 365 cards.
-                    double PROPRORCION_RECYCLER_VIEW =0.5;
-                    int width_adapter= (int)(window_width_px*PROPRORCION_RECYCLER_VIEW);
+                    double PROPORCION_RECYCLER_VIEW =0.5;
+                    int width_adapter= (int)(window_width_px*PROPORCION_RECYCLER_VIEW);
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
                     int width_ficha = (width_adapter / 2) - 10;

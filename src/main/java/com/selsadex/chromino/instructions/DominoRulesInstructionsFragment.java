@@ -61,12 +61,12 @@ public class DominoRulesInstructionsFragment extends Fragment {
 
 		if (layoutParamsView.width <= 0) {
 			//Sin ancho definido: se calcula a partir del ancho de la pantalla.
-			final double PROPRORCION_RECYCLER_VIEW = 1;
+			final double PROPORCION_RECYCLER_VIEW = 1;
 
 			// Twenty dp are taken off the screen width; a 360dp screen yields 340dp before
 			// Utils.dpToPx.
 			int dp = context.getResources().getConfiguration().screenWidthDp-20;
-			widthParent = (int) (Utils.dpToPx(context, dp) * PROPRORCION_RECYCLER_VIEW);
+			widthParent = (int) (Utils.dpToPx(context, dp) * PROPORCION_RECYCLER_VIEW);
 		} else {
 			widthParent = layoutParamsView.width;
 

@@ -52,10 +52,10 @@ public class GameConfigurationInstructionsFragment extends Fragment {
 		// needs context.
 		if (layoutParamsView.width <= 0) {
 			//Sin ancho definido: se calcula a partir del ancho de la pantalla.
-			final double PROPRORCION_RECYCLER_VIEW = 1;
+			final double PROPORCION_RECYCLER_VIEW = 1;
 
 			int dp = context.getResources().getConfiguration().screenWidthDp-20;
-			widthParent = (int) (Utils.dpToPx(context, dp) * PROPRORCION_RECYCLER_VIEW);
+			widthParent = (int) (Utils.dpToPx(context, dp) * PROPORCION_RECYCLER_VIEW);
 		} else {
 			widthParent = layoutParamsView.width;
 
