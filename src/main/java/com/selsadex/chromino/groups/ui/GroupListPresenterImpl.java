@@ -101,37 +101,37 @@ public class GroupListPresenterImpl implements GroupListPresenter {
         // the select-gamers view. Other values are ignored. Each callback is skipped while its
         // view reference is null.
         switch (event.getEventType()) {
-            case 0: {
+            case GroupListEvent.onGroupAdded: {
                 Group group = event.getGroup();
                 if (groupListView!=null)
                     groupListView.onGroupAdded(group);
                 break;
             }
-            case 1: {
+            case GroupListEvent.onGroupChanged: {
                 Group group = event.getGroup();
                 if (groupListView!=null)
                     groupListView.onGroupChanged(group);
                 break;
             }
-            case 2: {
+            case GroupListEvent.onGroupRemoved: {
                 Group group = event.getGroup();
                 if (groupListView!=null)
                     groupListView.onGroupRemoved(group);
                 break;
             }
-            case 3: {
+            case GroupListEvent.onGamerAdded: {
                 Gamer gamer = event.getGamer();
                 if (selectGamersView!=null)
                     selectGamersView.onGamerAdded(gamer);
                 break;
             }
-            case 4: {
+            case GroupListEvent.onGamerChanged: {
                 Gamer gamer = event.getGamer();
                 if (selectGamersView!=null)
                     selectGamersView.onGamerChanged(gamer);
                 break;
             }
-            case 5: {
+            case GroupListEvent.onGamerRemoved: {
                 Gamer gamer = event.getGamer();
                 if (selectGamersView!=null)
                     selectGamersView.onGamerRemoved(gamer);
