@@ -117,7 +117,7 @@ public class ChallengeListPresenterImpl implements ChallengeListPresenter {
 
         // Only type 0 is forwarded to the view; other statistic event types are ignored.
         switch (event.getEventType()) {
-            case 0:
+            case UserStatisticEvent.onUserStatisticAdded:
                 if (challengeListView != null) {
                     challengeListView.onUserStatisticAdded(userStatistic);
                 }
