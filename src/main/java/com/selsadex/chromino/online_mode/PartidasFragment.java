@@ -120,7 +120,7 @@ public class PartidasFragment extends Fragment {
         Intent intent = new Intent();
         // Mode 1 is sent only from the listener button; the multi-gamer path opens the same
         // activity with no mode.
-        intent.putExtra("EXTRA_TYPE_MODE", 1);
+        intent.putExtra("EXTRA_TYPE_MODE", PartidasAbiertasActivity.TYPE_MODE_OYENTE);
         intent.setClass(getActivity(), PartidasAbiertasActivity.class);
         startActivity(intent);
     }
