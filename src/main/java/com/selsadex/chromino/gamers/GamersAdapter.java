@@ -319,8 +319,8 @@ public class GamersAdapter extends RecyclerView.Adapter<GamersAdapter.ViewHolder
         boolean found = false;
         int position = 0;
         for (position = 0; position < gamers.size(); position++) {
-            Gamer auxFicha = gamers.get(position);
-            if (gamer.getKey().equals(auxFicha.getKey())) {
+            Gamer auxGamer = gamers.get(position);
+            if (gamer.getKey().equals(auxGamer.getKey())) {
 
                 found = true;
                 break;
