@@ -83,12 +83,12 @@ public class PartidaAbiertaAdapter extends RecyclerView.Adapter<PartidaAbiertaAd
         notifyDataSetChanged();
     }
 
-    public void selectGroup(OpenGame openGame) {
+    public void selectOpenGame(OpenGame openGame) {
         openGame.setSelected(true);
         onOpenGameChanged(openGame);
     }
 
-    public void deselectGroup(OpenGame openGame) {
+    public void deselectOpenGame(OpenGame openGame) {
         if (openGame != null) {
             openGame.setSelected(false);
             onOpenGameChanged(openGame);
