@@ -26,10 +26,10 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
     private OnItemClickListener onItemClickListener;
     private OnItemClickListener onRemoveClickListener;
     private OnItemClickListener onEditClickListener;
-    public GroupsAdapter(ArrayList<Group> categoryList, OnItemClickListener onItemClickListener,
+    public GroupsAdapter(ArrayList<Group> groupList, OnItemClickListener onItemClickListener,
                          OnItemClickListener onRemoveClickListener,OnItemClickListener onEditClickListener,Context context) {
         this.context = context;
-        this.groupList = categoryList;
+        this.groupList = groupList;
         this.onItemClickListener = onItemClickListener;
         this.onRemoveClickListener = onRemoveClickListener;
         this.onEditClickListener = onEditClickListener;
