@@ -69,7 +69,7 @@ public class AvatarFragment extends Fragment implements AvatarView {
         this.user = user;
     }
 
-    private void setPartnerFields() {
+    private void setUserFields() {
         if (user != null) {
             editTxtAlias.setText(user.getAlias());
             editTxtEmail.setText(user.getEmail());
@@ -162,12 +162,12 @@ public class AvatarFragment extends Fragment implements AvatarView {
         View view =
                 getActivity().getLayoutInflater().inflate(R.layout.fragment_avatar, null);
 
-        // setupView must run first, because setPartnerFields uses the views it finds. The click
+        // setupView must run first, because setUserFields uses the views it finds. The click
         // listeners read presenter only when clicked, so creating the presenter afterwards is
         // fine.
         setupView(view);
 
-        setPartnerFields();
+        setUserFields();
 
         setupPresenter();
 
