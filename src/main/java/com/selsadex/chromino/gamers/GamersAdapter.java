@@ -81,8 +81,7 @@ public class GamersAdapter extends RecyclerView.Adapter<GamersAdapter.ViewHolder
 
 
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
         private void adapterSize(View view) {

@@ -55,9 +55,7 @@ public class GamerTopAdapter extends RecyclerView.Adapter<GamerTopAdapter.ViewHo
             public int compare(Object o1, Object o2) {
                 Integer x1 = ((Gamer) o2).getWinGames();//#inverse relation
                 Integer x2 = ((Gamer) o1).getWinGames();
-                int sComp = x1.compareTo(x2);
-
-                return sComp;
+                return x1.compareTo(x2);
             }});
     }
 
@@ -66,8 +64,7 @@ public class GamerTopAdapter extends RecyclerView.Adapter<GamerTopAdapter.ViewHo
 
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.content_gamer_top, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

@@ -39,8 +39,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
     @Override
     public GroupsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.group,viewGroup,false);
-        GroupsAdapter.ViewHolder viewHolder = new GroupsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GroupsAdapter.ViewHolder(view);
     }
 
     @Override
