@@ -81,8 +81,7 @@ public class GamersAdapter extends RecyclerView.Adapter<GamersAdapter.ViewHolder
 
 
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
         private void adapterSize(View view) {
@@ -112,8 +111,8 @@ public class GamersAdapter extends RecyclerView.Adapter<GamersAdapter.ViewHolder
                     double window_width_px = Utils.dpToPx(context,window_width) - 2 * context.getResources().getDimension(R.dimen.activity_horizontal_margin);
                     // The recycler is taken as half the window. Example: a 1000 px window gives a
                     // 500 px list and 240 by 365 cards.
-                    double PROPRORCION_RECYCLER_VIEW =0.5;
-                    int width_adapter= (int)(window_width_px*PROPRORCION_RECYCLER_VIEW);
+                    double PROPORCION_RECYCLER_VIEW =0.5;
+                    int width_adapter= (int)(window_width_px*PROPORCION_RECYCLER_VIEW);
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
                     int width_ficha = (width_adapter / 2) - 10;
@@ -319,8 +318,8 @@ public class GamersAdapter extends RecyclerView.Adapter<GamersAdapter.ViewHolder
         boolean found = false;
         int position = 0;
         for (position = 0; position < gamers.size(); position++) {
-            Gamer auxFicha = gamers.get(position);
-            if (gamer.getKey().equals(auxFicha.getKey())) {
+            Gamer auxGamer = gamers.get(position);
+            if (gamer.getKey().equals(auxGamer.getKey())) {
 
                 found = true;
                 break;

@@ -26,10 +26,10 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
     private OnItemClickListener onItemClickListener;
     private OnItemClickListener onRemoveClickListener;
     private OnItemClickListener onEditClickListener;
-    public GroupsAdapter(ArrayList<Group> categoryList, OnItemClickListener onItemClickListener,
+    public GroupsAdapter(ArrayList<Group> groupList, OnItemClickListener onItemClickListener,
                          OnItemClickListener onRemoveClickListener,OnItemClickListener onEditClickListener,Context context) {
         this.context = context;
-        this.groupList = categoryList;
+        this.groupList = groupList;
         this.onItemClickListener = onItemClickListener;
         this.onRemoveClickListener = onRemoveClickListener;
         this.onEditClickListener = onEditClickListener;
@@ -39,8 +39,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
     @Override
     public GroupsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.group,viewGroup,false);
-        GroupsAdapter.ViewHolder viewHolder = new GroupsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GroupsAdapter.ViewHolder(view);
     }
 
     @Override
