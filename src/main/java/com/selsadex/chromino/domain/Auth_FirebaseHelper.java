@@ -54,7 +54,7 @@ public class Auth_FirebaseHelper  {
      */
     public static Auth_FirebaseHelper getInstance() {
         Log.d(TAG, "getInstance");
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
 
@@ -280,7 +280,7 @@ public class Auth_FirebaseHelper  {
 
 
 
-    private static class SinglentonHolder {
+    private static class SingletonHolder {
         private static final Auth_FirebaseHelper INSTANCE = new Auth_FirebaseHelper();
     }
 

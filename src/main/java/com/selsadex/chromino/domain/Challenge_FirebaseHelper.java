@@ -32,7 +32,7 @@ public class Challenge_FirebaseHelper {
     private DatabaseReference databaseReference;
 
     public static Challenge_FirebaseHelper getInstance(){
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
@@ -233,7 +233,7 @@ public class Challenge_FirebaseHelper {
         }
     }
 
-    private static class SinglentonHolder{
+    private static class SingletonHolder{
         private static final Challenge_FirebaseHelper INSTANCE = new Challenge_FirebaseHelper();
     };
 }

@@ -16,7 +16,7 @@ public class FirebaseHelper {
     Auth_FirebaseHelper auth_firebaseHelper;
 
     public static FirebaseHelper getInstance() {
-        return FirebaseHelper.SinglentonHolder.INSTANCE;
+        return FirebaseHelper.SingletonHolder.INSTANCE;
     }
 
     public FirebaseHelper(){
@@ -31,7 +31,7 @@ public class FirebaseHelper {
     }
 
 
-    private static class SinglentonHolder{
+    private static class SingletonHolder{
         private static final FirebaseHelper INSTANCE = new FirebaseHelper();
     };
 }

@@ -42,10 +42,10 @@ public class Group_FirebaseHelper {
      * initialization makes this thread-safe.
      */
     public static Group_FirebaseHelper getInstance(){
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
-    private static class SinglentonHolder{
+    private static class SingletonHolder{
         private static final Group_FirebaseHelper INSTANCE = new Group_FirebaseHelper();
     }
 

@@ -68,7 +68,7 @@ public class Partida_FirebaseHelper {
     }
 
     public static Partida_FirebaseHelper getInstance() {
-        return Partida_FirebaseHelper.SinglentonHolder.INSTANCE;
+        return Partida_FirebaseHelper.SingletonHolder.INSTANCE;
     }
 
     //Obtiene la referencia al nodo games de Firebase
@@ -1000,7 +1000,7 @@ public class Partida_FirebaseHelper {
      * Holder idiom: the instance is created on the first getInstance call, and the JVM's class
      * initialisation makes that creation happen once even across threads.
      */
-    private static class SinglentonHolder {
+    private static class SingletonHolder {
         private static final Partida_FirebaseHelper INSTANCE = new Partida_FirebaseHelper();
     }
 

@@ -28,10 +28,10 @@ public class Statistic_FirebaseHelper {
     private DatabaseReference databaseReference;
 
     public static Statistic_FirebaseHelper getInstance(){
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
-    private static class SinglentonHolder{
+    private static class SingletonHolder{
         private static final Statistic_FirebaseHelper INSTANCE =
                 new Statistic_FirebaseHelper();
     }

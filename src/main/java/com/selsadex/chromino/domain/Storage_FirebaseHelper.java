@@ -49,10 +49,10 @@ public class Storage_FirebaseHelper {
     StorageReference storageReference;
 
     public static Storage_FirebaseHelper getInstance(){
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
-    private static class SinglentonHolder{
+    private static class SingletonHolder{
         private static final Storage_FirebaseHelper INSTANCE = new Storage_FirebaseHelper();
     }
 

@@ -48,7 +48,7 @@ public class User_FirebaseHelper {
      * class initialisation makes that creation thread-safe.
      */
     public static User_FirebaseHelper getInstance() {
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
@@ -516,7 +516,7 @@ public class User_FirebaseHelper {
     /**
      * Clase para el holder del singleton
      */
-    private static class SinglentonHolder {
+    private static class SingletonHolder {
         private static final User_FirebaseHelper INSTANCE = new User_FirebaseHelper();
     }
 }
