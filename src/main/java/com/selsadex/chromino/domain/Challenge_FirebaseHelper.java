@@ -145,7 +145,7 @@ public class Challenge_FirebaseHelper {
     /**
      * Same as handleChallenge, but posts a ChallengeListEvent for the challenge list.
      */
-    private void handleChallenge2(DataSnapshot dataSnapshot, int type, String userKey){
+    private void handleChallengeListChange(DataSnapshot dataSnapshot, int type, String userKey){
         Challenge currentChallenge  = dataSnapshot.getValue(Challenge.class);
         if (currentChallenge != null) {
             // Tag every bag piece with the given user key
@@ -195,17 +195,17 @@ public class Challenge_FirebaseHelper {
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     // Type 0 is added, 1 is changed and 2 is removed. Moves and cancellations are
                     // ignored.
-                    handleChallenge2(dataSnapshot, 0, userKey);
+                    handleChallengeListChange(dataSnapshot, 0, userKey);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleChallenge2(dataSnapshot, 1, userKey);
+                    handleChallengeListChange(dataSnapshot, 1, userKey);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleChallenge2(dataSnapshot, 2, userKey);
+                    handleChallengeListChange(dataSnapshot, 2, userKey);
                 }
 
                 @Override
