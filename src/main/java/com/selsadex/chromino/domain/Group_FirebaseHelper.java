@@ -247,7 +247,7 @@ public class Group_FirebaseHelper {
         userReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                handleGamer2(dataSnapshot, opt);
+                postGamerEvent(dataSnapshot, opt);
             }
 
             @Override
@@ -257,7 +257,7 @@ public class Group_FirebaseHelper {
         });
     }
 
-    private void handleGamer2(final DataSnapshot dataSnapshot, int opt){
+    private void postGamerEvent(final DataSnapshot dataSnapshot, int opt){
         User user = dataSnapshot.getValue(User.class);
         Gamer gamer = new Gamer(user);
         if (gamer != null) {
@@ -344,7 +344,7 @@ public class Group_FirebaseHelper {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                handleGroup2(dataSnapshot, type);
+                postGroupEvent(dataSnapshot, type);
                 type = GroupListEvent.onGroupChanged;
             }
 
@@ -361,7 +361,7 @@ public class Group_FirebaseHelper {
         }
     }
 
-    private void handleGroup2(final DataSnapshot dataSnapshot, int opt){
+    private void postGroupEvent(final DataSnapshot dataSnapshot, int opt){
         Group group = dataSnapshot.getValue(Group.class);
         // A deleted group node yields null, and no event is posted.
         if (group != null) {
