@@ -108,7 +108,7 @@ public class Challenge_FirebaseHelper {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A single read is posted as type 12.
-                    handleChallenge(dataSnapshot, 12, userKey);
+                    handleChallenge(dataSnapshot, PartidaEvent.onChallenge, userKey);
                 }
 
                 @Override

@@ -204,17 +204,17 @@ public class Group_FirebaseHelper {
                 // Event types: 3 = gamer added, 4 = gamer changed, 5 = gamer removed
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleGamer(dataSnapshot, 3);
+                    handleGamer(dataSnapshot, GroupListEvent.onGamerAdded);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleGamer(dataSnapshot, 4);
+                    handleGamer(dataSnapshot, GroupListEvent.onGamerChanged);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleGamer(dataSnapshot, 5);
+                    handleGamer(dataSnapshot, GroupListEvent.onGamerRemoved);
                 }
 
                 @Override
@@ -291,17 +291,17 @@ public class Group_FirebaseHelper {
                 // Event types: 0 = group added, 1 = group changed, 2 = group removed
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleGroup(dataSnapshot, 0);
+                    handleGroup(dataSnapshot, GroupListEvent.onGroupAdded);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleGroup(dataSnapshot, 1);
+                    handleGroup(dataSnapshot, GroupListEvent.onGroupChanged);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleGroup(dataSnapshot, 2);
+                    handleGroup(dataSnapshot, GroupListEvent.onGroupRemoved);
                 }
 
                 @Override

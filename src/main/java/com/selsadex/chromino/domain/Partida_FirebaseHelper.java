@@ -361,17 +361,17 @@ public class Partida_FirebaseHelper {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     // Gamer events use types 7 for added, 8 for changed and 9 for removed.
-                    handleGamer(dataSnapshot, 7);
+                    handleGamer(dataSnapshot, PartidaEvent.onGamerAdded);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleGamer(dataSnapshot, 8);
+                    handleGamer(dataSnapshot, PartidaEvent.onGamerChanged);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleGamer(dataSnapshot, 9);
+                    handleGamer(dataSnapshot, PartidaEvent.onGamerRemoved);
                 }
 
                 @Override
@@ -613,17 +613,17 @@ public class Partida_FirebaseHelper {
             fichaSeleccionada_listEventListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleFicha(dataSnapshot, 0);
+                    handleFicha(dataSnapshot, PartidaEvent.onFichaSeleccionada);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleFicha(dataSnapshot, 1);
+                    handleFicha(dataSnapshot, PartidaEvent.onFichaMovida);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleFicha(dataSnapshot, 3);
+                    handleFicha(dataSnapshot, PartidaEvent.onFichaCancelada);
                 }
 
                 @Override
@@ -687,17 +687,17 @@ public class Partida_FirebaseHelper {
             casillaocupada_listEventListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleCasilla(dataSnapshot, 4);
+                    handleCasilla(dataSnapshot, PartidaEvent.onCasillaColocada);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleCasilla(dataSnapshot, 4);
+                    handleCasilla(dataSnapshot, PartidaEvent.onCasillaColocada);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleCasilla(dataSnapshot, 5);
+                    handleCasilla(dataSnapshot, PartidaEvent.onCasillaEliminada);
                 }
 
                 @Override
@@ -804,7 +804,7 @@ public class Partida_FirebaseHelper {
             turnChange_valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    handleTurn(dataSnapshot, 6);
+                    handleTurn(dataSnapshot, PartidaEvent.onTurnoCambiado);
                 }
 
                 @Override
@@ -863,7 +863,7 @@ public class Partida_FirebaseHelper {
             winner_valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    handleWinner(dataSnapshot, 10);
+                    handleWinner(dataSnapshot, PartidaEvent.onWinner);
                 }
 
                 @Override
@@ -919,7 +919,7 @@ public class Partida_FirebaseHelper {
             gameConfiguration_valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    handleGameConfiguration(dataSnapshot, 11);
+                    handleGameConfiguration(dataSnapshot, PartidaEvent.onGameConfiguration);
                 }
 
                 @Override

@@ -114,7 +114,7 @@ public class Statistic_FirebaseHelper {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Event type 0: statistics fetched
-                    handleUserStatistics(dataSnapshot, 0);
+                    handleUserStatistics(dataSnapshot, UserStatisticEvent.onUserStatisticAdded);
                 }
 
                 @Override
