@@ -42,23 +42,23 @@ public class Statistic_FirebaseHelper {
 
     //region DatabaseReferences
     private DatabaseReference getStatisticsReference(){
-        DatabaseReference chatReference = null;
+        DatabaseReference statisticsReference = null;
         if (databaseReference != null) {
-            chatReference = databaseReference.getRoot().child(STATISTICS_PATH);
+            statisticsReference = databaseReference.getRoot().child(STATISTICS_PATH);
         }
-        return chatReference;
+        return statisticsReference;
     }
 
     /**
-     * Despite the name, this points into statistics, not users. It returns null for a null key,
+     * This points into statistics, not users. It returns null for a null key,
      * and the callers' try blocks catch the resulting exception.
      */
-    private DatabaseReference getUserReference(final String userKey){
-        DatabaseReference chatReference = null;
+    private DatabaseReference getUserStatisticsReference(final String userKey){
+        DatabaseReference userStatisticsReference = null;
         if (userKey != null && databaseReference != null) {
-            chatReference = databaseReference.getRoot().child(STATISTICS_PATH).child(userKey);
+            userStatisticsReference = databaseReference.getRoot().child(STATISTICS_PATH).child(userKey);
         }
-        return chatReference;
+        return userStatisticsReference;
     }
 
     private DatabaseReference getUserChallengeReference(final String userKey, final String challengeKey){
@@ -73,7 +73,7 @@ public class Statistic_FirebaseHelper {
     //region CRUD - Methods
     public void createUserStatistics(final UserStatistic userStatistic){
         try {
-            DatabaseReference userReference = getUserReference(userStatistic.getUserKey());
+            DatabaseReference userReference = getUserStatisticsReference(userStatistic.getUserKey());
             userReference.setValue(userStatistic);
         } catch (Exception e) {
             Log.e(TAG,"createUserStatistics - "+e.getMessage());
@@ -86,7 +86,7 @@ public class Statistic_FirebaseHelper {
     public boolean saveUserStatistics(final UserStatistic userStatistic){
         boolean correct = false;
         try {
-            DatabaseReference userReference = getUserReference(userStatistic.getUserKey());
+            DatabaseReference userReference = getUserStatisticsReference(userStatistic.getUserKey());
             userReference.setValue(userStatistic);
             correct = true;
         } catch (Exception e) {
@@ -97,7 +97,7 @@ public class Statistic_FirebaseHelper {
 
     public void removeUserStatistics(final UserStatistic userStatistic){
         try {
-            DatabaseReference userReference = getUserReference(userStatistic.getUserKey());
+            DatabaseReference userReference = getUserStatisticsReference(userStatistic.getUserKey());
             userReference.removeValue();
         } catch (Exception e) {
             Log.e(TAG,"removeUserStatistics - "+e.getMessage());
@@ -108,7 +108,7 @@ public class Statistic_FirebaseHelper {
     //region Notification
     public void getUserStatistics(final String userKey) {
         try {
-            DatabaseReference userReference = getUserReference(userKey);
+            DatabaseReference userReference = getUserStatisticsReference(userKey);
             userReference.addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override
