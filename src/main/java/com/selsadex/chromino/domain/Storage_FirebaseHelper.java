@@ -62,19 +62,19 @@ public class Storage_FirebaseHelper {
     }
 
     //region StorageReferences
-    public StorageReference getUserReference(final String email){
+    public StorageReference getUserReference(final String userKey){
         StorageReference userImageReference = null;
-        if (email != null && storageReference != null) {
-            String emailKey = Utils.replaceDot(email);
-            userImageReference = storageReference.getRoot().child(USERS_PATH).child(emailKey);
+        if (userKey != null && storageReference != null) {
+            String userPath = Utils.replaceDot(userKey);
+            userImageReference = storageReference.getRoot().child(USERS_PATH).child(userPath);
         }
         return userImageReference;
     }
 
-    public StorageReference getUserImageReference(final String email){
+    public StorageReference getUserImageReference(final String userKey){
         StorageReference userImageReference = null;
-        if (email != null && storageReference != null) {
-            StorageReference userReference = getUserReference(email);
+        if (userKey != null && storageReference != null) {
+            StorageReference userReference = getUserReference(userKey);
             if(userReference != null){
                 userImageReference = userReference.child(IMAGE_USER_KEY);
             }
