@@ -83,11 +83,11 @@ public class Storage_FirebaseHelper {
     }
 
     private StorageReference getAppReference(){
-        StorageReference pollAppReference = null;
+        StorageReference appReference = null;
         if (storageReference != null) {
-            pollAppReference = storageReference.getRoot().child(APP_PATH);
+            appReference = storageReference.getRoot().child(APP_PATH);
         }
-        return pollAppReference;
+        return appReference;
     }
     //endregion
 
