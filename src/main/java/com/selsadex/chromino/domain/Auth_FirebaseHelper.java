@@ -259,8 +259,7 @@ public class Auth_FirebaseHelper  {
      * Always returns null.
      */
     public String getAuthUserKey(){
-        String userKey = null;
-        return userKey;
+        return null;
     }
 
     private void postEvent(int type, String errorMessage) {

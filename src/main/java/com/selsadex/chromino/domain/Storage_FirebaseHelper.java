@@ -209,9 +209,8 @@ public class Storage_FirebaseHelper {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
         byte[] bitmapdata = bos.toByteArray();
-        ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 
-        return bs;
+        return new ByteArrayInputStream(bitmapdata);
     }
 
     /**
