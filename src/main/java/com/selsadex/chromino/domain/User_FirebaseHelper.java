@@ -200,9 +200,9 @@ public class User_FirebaseHelper {
      */
     public void changeUserAlias(String userKey, String alias) {
         // This overwrites the whole alias value. A null userKey writes nothing.
-        DatabaseReference userTokenRef = getUserAliasReference(userKey);
-        if (userTokenRef != null) {
-            userTokenRef.setValue(alias);
+        DatabaseReference userAliasRef = getUserAliasReference(userKey);
+        if (userAliasRef != null) {
+            userAliasRef.setValue(alias);
         }
     }
 
