@@ -321,7 +321,7 @@ public class Partida_FirebaseHelper {
         databaseReferenceGame_push.child(NAME_GAME_PATH).setValue(gameName);
         // This seeds the game-wide counter with 0 because colocarFicha only increments a value
         // that already exists.
-        databaseReferenceGame_push.child("placementedPieces").setValue(0);
+        databaseReferenceGame_push.child(PLACEMENTED_PIECES_PATH).setValue(0);
 
         DatabaseReference databaseReferenceGamers = getGamersReference(gameKey);
         for (Gamer gamer : gamers) {

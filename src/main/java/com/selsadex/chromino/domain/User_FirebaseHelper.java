@@ -320,7 +320,7 @@ public class User_FirebaseHelper {
             // The name and the key go out as two separate writes on a pushed node, and the
             // reference is returned before either write is confirmed.
             databaseReference = this.databaseReference.getRoot().child(GROUPS_PATH).push();
-            DatabaseReference nameRef = databaseReference.child("name");
+            DatabaseReference nameRef = databaseReference.child(GROUP_NAME_PATH);
             nameRef.setValue(name);
             DatabaseReference keyRef = databaseReference.child("key");
             keyRef.setValue(databaseReference.getKey());
