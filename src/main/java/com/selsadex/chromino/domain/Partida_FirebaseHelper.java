@@ -397,7 +397,7 @@ public class Partida_FirebaseHelper {
     }
 
     //recupera jugador de firebase
-    private void handleGamer(DataSnapshot dataSnapshot, int eventype) {
+    private void handleGamer(DataSnapshot dataSnapshot, int eventType) {
         // A gamer stored without its own key is replaced by a placeholder carrying the node key
         // and the name "Error". That way receivers can still tell which node the event refers to.
         Gamer mGamer = dataSnapshot.getValue(Gamer.class);
@@ -406,7 +406,7 @@ public class Partida_FirebaseHelper {
                 mGamer = new Gamer(dataSnapshot.getKey(), "Error", "");
             }
             PartidaEvent event = new PartidaEvent();
-            event.setEventType(eventype);
+            event.setEventType(eventType);
             event.setGamer(mGamer);
             GreenRobotEventBus bus = new GreenRobotEventBus();
             bus.post(event);
@@ -495,16 +495,16 @@ public class Partida_FirebaseHelper {
      * which has a name or gamers, goes to handleAllOpenGame; a user's games entry and a whole user
      * node go to handleGamerOpenGame.
      */
-    private void handleOpenGame(DataSnapshot dataSnapshot, int eventype) {
+    private void handleOpenGame(DataSnapshot dataSnapshot, int eventType) {
         if (dataSnapshot.hasChild(NAME_GAME_PATH) || dataSnapshot.hasChild(GAMERS_PATH)) {
-            handleAllOpenGame(dataSnapshot, eventype);
+            handleAllOpenGame(dataSnapshot, eventType);
         } else {
-            handleGamerOpenGame(dataSnapshot, eventype);
+            handleGamerOpenGame(dataSnapshot, eventType);
         }
     }
 
     //recupera las partidas abiertas de un jugador de firebase
-    private void handleGamerOpenGame(DataSnapshot dataSnapshot, int eventype) {
+    private void handleGamerOpenGame(DataSnapshot dataSnapshot, int eventType) {
         // Two snapshot shapes arrive here. An entry of a user's games list has a String value, the
         // game name as written by createGame. A whole user node has a games child holding a map of
         // gameKey to name. For the second shape, each entry becomes an OpenGame whose only gamer
@@ -515,7 +515,7 @@ public class Partida_FirebaseHelper {
             mOpenGame.setGameKey(dataSnapshot.getKey());
             mOpenGame.setName((String) dataSnapshot.getValue());
             OpenGamesEvent event = new OpenGamesEvent();
-            event.setEventType(eventype);
+            event.setEventType(eventType);
             event.setOpenGame(mOpenGame);
             GreenRobotEventBus bus = new GreenRobotEventBus();
             bus.post(event);
@@ -532,7 +532,7 @@ public class Partida_FirebaseHelper {
                     listGamers.add(gamer);
                     mOpenGame.setGamers(listGamers);
                     OpenGamesEvent event = new OpenGamesEvent();
-                    event.setEventType(eventype);
+                    event.setEventType(eventType);
                     event.setOpenGame(mOpenGame);
                     GreenRobotEventBus bus = new GreenRobotEventBus();
                     bus.post(event);
@@ -546,7 +546,7 @@ public class Partida_FirebaseHelper {
      * time become "Error", although a present initTime still overwrites the time afterwards.
      * Gamers that do not map to Gamer are left out of the list.
      */
-    private void handleAllOpenGame(DataSnapshot dataSnapshot, int eventype) {
+    private void handleAllOpenGame(DataSnapshot dataSnapshot, int eventType) {
         OpenGame mOpenGame = new OpenGame();
 
         mOpenGame.setGameKey(dataSnapshot.getKey());
@@ -578,7 +578,7 @@ public class Partida_FirebaseHelper {
         }
         mOpenGame.setGamers(listGamers);
         OpenGamesEvent event = new OpenGamesEvent();
-        event.setEventType(eventype);
+        event.setEventType(eventType);
         event.setOpenGame(mOpenGame);
         GreenRobotEventBus bus = new GreenRobotEventBus();
         bus.post(event);
@@ -649,13 +649,13 @@ public class Partida_FirebaseHelper {
     }
 
     //recupera ficha de firebase
-    private void handleFicha(DataSnapshot dataSnapshot, int eventype) {
+    private void handleFicha(DataSnapshot dataSnapshot, int eventType) {
         // A snapshot that maps to null posts nothing.
         Ficha mFicha = dataSnapshot.getValue(Ficha.class);
 
         if (mFicha != null) {
             PartidaEvent event = new PartidaEvent();
-            event.setEventType(eventype);
+            event.setEventType(eventType);
             event.setFicha(mFicha);
             GreenRobotEventBus bus = new GreenRobotEventBus();
             bus.post(event);
@@ -722,12 +722,12 @@ public class Partida_FirebaseHelper {
     }
 
     //recupera casilla de firebase
-    private void handleCasilla(DataSnapshot dataSnapshot, int eventype) {
+    private void handleCasilla(DataSnapshot dataSnapshot, int eventType) {
         // A snapshot that maps to null posts nothing.
         Casilla mCasillas = dataSnapshot.getValue(Casilla.class);
         if (mCasillas != null) {
             PartidaEvent event = new PartidaEvent();
-            event.setEventType(eventype);
+            event.setEventType(eventType);
             event.setCasilla(mCasillas);
             GreenRobotEventBus bus = new GreenRobotEventBus();
             bus.post(event);
@@ -827,11 +827,11 @@ public class Partida_FirebaseHelper {
     /**
      * Event type 6 carries the gamer whose turn it is.
      */
-    private void handleTurn(DataSnapshot dataSnapshot, int eventype) {
+    private void handleTurn(DataSnapshot dataSnapshot, int eventType) {
         Gamer gamer = dataSnapshot.getValue(Gamer.class);
         if (gamer != null) {
             PartidaEvent event = new PartidaEvent();
-            event.setEventType(eventype);
+            event.setEventType(eventType);
             event.setTurno(gamer);
             GreenRobotEventBus bus = new GreenRobotEventBus();
             bus.post(event);
@@ -883,11 +883,11 @@ public class Partida_FirebaseHelper {
 
     }
 
-    private void handleWinner(DataSnapshot dataSnapshot, int eventype) {
+    private void handleWinner(DataSnapshot dataSnapshot, int eventType) {
         Gamer gamer = dataSnapshot.getValue(Gamer.class);
         if (gamer != null) {
             PartidaEvent event = new PartidaEvent();
-            event.setEventType(eventype);
+            event.setEventType(eventType);
             event.setTurno(gamer);
             GreenRobotEventBus bus = new GreenRobotEventBus();
             bus.post(event);
@@ -942,11 +942,11 @@ public class Partida_FirebaseHelper {
     /**
      * A missing configuration node maps to null and posts nothing.
      */
-    private void handleGameConfiguration(DataSnapshot dataSnapshot, int eventype) {
+    private void handleGameConfiguration(DataSnapshot dataSnapshot, int eventType) {
         GameConfiguration gameConfiguration = dataSnapshot.getValue(GameConfiguration.class);
         if (gameConfiguration != null) {
             PartidaEvent event = new PartidaEvent();
-            event.setEventType(eventype);
+            event.setEventType(eventType);
             event.setGameConfiguration(gameConfiguration);
             GreenRobotEventBus bus = new GreenRobotEventBus();
             bus.post(event);

@@ -150,8 +150,8 @@ public class User_FirebaseHelper {
         // updateChildren writes only "online" and "time" and leaves the other fields of the user
         // node as they are. A null userKey writes nothing.
         if (getUserReference(userKey) != null) {
-            Map<String, Object> ressults = new HashMap<>();
-            ressults.put("online", online);
+            Map<String, Object> results = new HashMap<>();
+            results.put("online", online);
 
             // The fields run from largest to smallest and are zero-padded, so the stored strings
             // sort in time order when compared as text. The pattern uses the device's default time
@@ -160,8 +160,8 @@ public class User_FirebaseHelper {
             final Date date = new Date();
             final String stringTime = dateFormat.format(date);
 
-            ressults.put("time", stringTime);
-            getUserReference(userKey).updateChildren(ressults);
+            results.put("time", stringTime);
+            getUserReference(userKey).updateChildren(results);
         }
     }
 
