@@ -143,9 +143,9 @@ public class Gamer implements Parcelable {
         alias = in.readString();
         urlPhoto = in.readString();
         // Flags travel as ints. 1 reads back as true and any other value as false.
-        selected = in.readInt() == 1 ? true : false;
-        inGame = in.readInt() == 1 ? true : false;
-        removed = in.readInt() == 1 ? true : false;
+        selected = in.readInt() == 1;
+        inGame = in.readInt() == 1;
+        removed = in.readInt() == 1;
 
         placementedPieces = in.readInt();
         points = in.readInt();
