@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Reto o tutorial: a prepared board, its bag of fichas and its game configuration. Category 0 is a
  * tutorial. Firebase and Gson store it as a bean, so the board is kept as a list of rows of colour
- * ids instead of an int[][]; setBoard2 and obtainTableroSave convert from and to the grid.
+ * ids instead of an int[][]; setBoardFromGrid and obtainTableroSave convert from and to the grid.
  */
 public class Challenge implements Parcelable {
 
@@ -130,7 +130,7 @@ public class Challenge implements Parcelable {
     /**
      * Stores the board from the grid of colours, row by row. rows and columns are not changed here.
      */
-    public void setBoard2(int[][] tablero) {
+    public void setBoardFromGrid(int[][] tablero) {
         board = new ArrayList<>();
         for (int[] fila : tablero) {
             List<Integer> row = new ArrayList<>();
@@ -184,7 +184,7 @@ public class Challenge implements Parcelable {
             for (int r = 0; r < nRows; r++) {
                 tablero[r] = in.createIntArray();
             }
-            setBoard2(tablero);
+            setBoardFromGrid(tablero);
         }
     }
 

@@ -129,7 +129,7 @@ public class FirebaseHelpersTest {
     public void challengeSavedAndReadBack() {
         Challenge challenge = new Challenge();
         challenge.setName("Reto escalera");
-        challenge.setBoard2(new int[][] {{-1, 1, -1}, {-1, 2, -1}});
+        challenge.setBoardFromGrid(new int[][] {{-1, 1, -1}, {-1, 2, -1}});
         challenge.getBagPieces().add(new Ficha("", 7, new int[] {1, 2, 3}));
         PartidaRepository partidaRepository = new PartidaRepositoryImpl(null);
         partidaRepository.createChallenge(challenge);

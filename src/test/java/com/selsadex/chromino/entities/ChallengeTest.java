@@ -14,7 +14,7 @@ public class ChallengeTest {
     public void boardRoundTripThroughStorage() {
         int[][] grid = {{-1, -1, -1, -1}, {-1, 1, 5, -1}, {-1, -1, -1, -1}};
         Challenge challenge = new Challenge();
-        challenge.setBoard2(grid);
+        challenge.setBoardFromGrid(grid);
 
         Challenge stored = new Gson().fromJson(new Gson().toJson(challenge), Challenge.class);
         TableroSave tableroSave = stored.obtainTableroSave();

@@ -763,7 +763,7 @@ public class EditChallengeActivity extends AppCompatActivity {
         challenge.setSelected(false);
 
 
-        challenge.setBoard2(board);
+        challenge.setBoardFromGrid(board);
         challenge.setRows(board.length);
         challenge.setColumns(board[0].length);
 

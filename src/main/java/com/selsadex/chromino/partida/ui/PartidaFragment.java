@@ -922,7 +922,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
                     challenge.setName(gameKey);
                     challenge.setGameConfiguration(gameConfiguration);
                     challenge.setBagPieces(sacoAleatorio.getFichas());
-                    challenge.setBoard2(tableroVisible.getTableroSave().getBoard());
+                    challenge.setBoardFromGrid(tableroVisible.getTableroSave().getBoard());
 
                     partidaPresenter.createChallenge(challenge);
 
