@@ -143,7 +143,7 @@ public class Storage_FirebaseHelper {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-                    Log.e("Storage_FirebaseHelper","setImageUser - onFailure "+exception.getMessage());
+                    Log.e(TAG,"setImageUser - onFailure "+exception.getMessage());
                     newFile.delete();
                     postContactImageEvent(2, null, "Error en la subida del fichero");
                 }
@@ -151,8 +151,8 @@ public class Storage_FirebaseHelper {
 
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                    Log.d("Storage_FirebaseHelper","setImageUser - onSuccess");
-                    Log.d("Storage_FirebaseHelper","setImageUser delete "+newFile.getAbsolutePath());
+                    Log.d(TAG,"setImageUser - onSuccess");
+                    Log.d(TAG,"setImageUser delete "+newFile.getAbsolutePath());
                     // The temporary file is deleted on both success and failure.
                     newFile.delete();
                     Uri downloadUrl = taskSnapshot.getMetadata().getDownloadUrl();
@@ -169,7 +169,7 @@ public class Storage_FirebaseHelper {
                 }
             });
         } catch (Exception e) {
-            Log.e("Storage_FirebaseHelper","setImageUser "+e.getMessage());
+            Log.e(TAG,"setImageUser "+e.getMessage());
             postContactImageEvent(2, null, "Error en la subida del fichero");
         }
 
@@ -197,7 +197,7 @@ public class Storage_FirebaseHelper {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-                    Log.e("Storage_FirebaseHelper","deleteImageUser "+exception.getMessage());
+                    Log.e(TAG,"deleteImageUser "+exception.getMessage());
                     postContactImageEvent(4, null, "Error en la eliminación del fichero");
                 }
             });
