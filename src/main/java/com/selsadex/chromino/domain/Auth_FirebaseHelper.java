@@ -54,7 +54,7 @@ public class Auth_FirebaseHelper  {
      */
     public static Auth_FirebaseHelper getInstance() {
         Log.d(TAG, "getInstance");
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
 
@@ -259,8 +259,7 @@ public class Auth_FirebaseHelper  {
      * Always returns null.
      */
     public String getAuthUserKey(){
-        String userKey = null;
-        return userKey;
+        return null;
     }
 
     private void postEvent(int type, String errorMessage) {
@@ -280,7 +279,7 @@ public class Auth_FirebaseHelper  {
 
 
 
-    private static class SinglentonHolder {
+    private static class SingletonHolder {
         private static final Auth_FirebaseHelper INSTANCE = new Auth_FirebaseHelper();
     }
 

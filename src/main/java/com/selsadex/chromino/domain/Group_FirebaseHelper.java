@@ -42,10 +42,10 @@ public class Group_FirebaseHelper {
      * initialization makes this thread-safe.
      */
     public static Group_FirebaseHelper getInstance(){
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
-    private static class SinglentonHolder{
+    private static class SingletonHolder{
         private static final Group_FirebaseHelper INSTANCE = new Group_FirebaseHelper();
     }
 
@@ -204,17 +204,17 @@ public class Group_FirebaseHelper {
                 // Event types: 3 = gamer added, 4 = gamer changed, 5 = gamer removed
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleGamer(dataSnapshot, 3);
+                    handleGamer(dataSnapshot, GroupListEvent.onGamerAdded);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleGamer(dataSnapshot, 4);
+                    handleGamer(dataSnapshot, GroupListEvent.onGamerChanged);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleGamer(dataSnapshot, 5);
+                    handleGamer(dataSnapshot, GroupListEvent.onGamerRemoved);
                 }
 
                 @Override
@@ -247,7 +247,7 @@ public class Group_FirebaseHelper {
         userReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                handleGamer2(dataSnapshot, opt);
+                postGamerEvent(dataSnapshot, opt);
             }
 
             @Override
@@ -257,7 +257,7 @@ public class Group_FirebaseHelper {
         });
     }
 
-    private void handleGamer2(final DataSnapshot dataSnapshot, int opt){
+    private void postGamerEvent(final DataSnapshot dataSnapshot, int opt){
         User user = dataSnapshot.getValue(User.class);
         Gamer gamer = new Gamer(user);
         if (gamer != null) {
@@ -291,17 +291,17 @@ public class Group_FirebaseHelper {
                 // Event types: 0 = group added, 1 = group changed, 2 = group removed
                 @Override
                 public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                    handleGroup(dataSnapshot, 0);
+                    handleGroup(dataSnapshot, GroupListEvent.onGroupAdded);
                 }
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    handleGroup(dataSnapshot, 1);
+                    handleGroup(dataSnapshot, GroupListEvent.onGroupChanged);
                 }
 
                 @Override
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
-                    handleGroup(dataSnapshot, 2);
+                    handleGroup(dataSnapshot, GroupListEvent.onGroupRemoved);
                 }
 
                 @Override
@@ -344,7 +344,7 @@ public class Group_FirebaseHelper {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                handleGroup2(dataSnapshot, type);
+                postGroupEvent(dataSnapshot, type);
                 type = GroupListEvent.onGroupChanged;
             }
 
@@ -361,7 +361,7 @@ public class Group_FirebaseHelper {
         }
     }
 
-    private void handleGroup2(final DataSnapshot dataSnapshot, int opt){
+    private void postGroupEvent(final DataSnapshot dataSnapshot, int opt){
         Group group = dataSnapshot.getValue(Group.class);
         // A deleted group node yields null, and no event is posted.
         if (group != null) {

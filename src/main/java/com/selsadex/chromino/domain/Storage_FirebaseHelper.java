@@ -49,10 +49,10 @@ public class Storage_FirebaseHelper {
     StorageReference storageReference;
 
     public static Storage_FirebaseHelper getInstance(){
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
-    private static class SinglentonHolder{
+    private static class SingletonHolder{
         private static final Storage_FirebaseHelper INSTANCE = new Storage_FirebaseHelper();
     }
 
@@ -62,19 +62,19 @@ public class Storage_FirebaseHelper {
     }
 
     //region StorageReferences
-    public StorageReference getUserReference(final String email){
+    public StorageReference getUserReference(final String userKey){
         StorageReference userImageReference = null;
-        if (email != null && storageReference != null) {
-            String emailKey = Utils.replaceDot(email);
-            userImageReference = storageReference.getRoot().child(USERS_PATH).child(emailKey);
+        if (userKey != null && storageReference != null) {
+            String userPath = Utils.replaceDot(userKey);
+            userImageReference = storageReference.getRoot().child(USERS_PATH).child(userPath);
         }
         return userImageReference;
     }
 
-    public StorageReference getUserImageReference(final String email){
+    public StorageReference getUserImageReference(final String userKey){
         StorageReference userImageReference = null;
-        if (email != null && storageReference != null) {
-            StorageReference userReference = getUserReference(email);
+        if (userKey != null && storageReference != null) {
+            StorageReference userReference = getUserReference(userKey);
             if(userReference != null){
                 userImageReference = userReference.child(IMAGE_USER_KEY);
             }
@@ -83,11 +83,11 @@ public class Storage_FirebaseHelper {
     }
 
     private StorageReference getAppReference(){
-        StorageReference pollAppReference = null;
+        StorageReference appReference = null;
         if (storageReference != null) {
-            pollAppReference = storageReference.getRoot().child(APP_PATH);
+            appReference = storageReference.getRoot().child(APP_PATH);
         }
-        return pollAppReference;
+        return appReference;
     }
     //endregion
 
@@ -143,7 +143,7 @@ public class Storage_FirebaseHelper {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-                    Log.e("Storage_FirebaseHelper","setImageUser - onFailure "+exception.getMessage());
+                    Log.e(TAG,"setImageUser - onFailure "+exception.getMessage());
                     newFile.delete();
                     postContactImageEvent(2, null, "Error en la subida del fichero");
                 }
@@ -151,8 +151,8 @@ public class Storage_FirebaseHelper {
 
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                    Log.d("Storage_FirebaseHelper","setImageUser - onSuccess");
-                    Log.d("Storage_FirebaseHelper","setImageUser delete "+newFile.getAbsolutePath());
+                    Log.d(TAG,"setImageUser - onSuccess");
+                    Log.d(TAG,"setImageUser delete "+newFile.getAbsolutePath());
                     // The temporary file is deleted on both success and failure.
                     newFile.delete();
                     Uri downloadUrl = taskSnapshot.getMetadata().getDownloadUrl();
@@ -169,7 +169,7 @@ public class Storage_FirebaseHelper {
                 }
             });
         } catch (Exception e) {
-            Log.e("Storage_FirebaseHelper","setImageUser "+e.getMessage());
+            Log.e(TAG,"setImageUser "+e.getMessage());
             postContactImageEvent(2, null, "Error en la subida del fichero");
         }
 
@@ -197,7 +197,7 @@ public class Storage_FirebaseHelper {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-                    Log.e("Storage_FirebaseHelper","deleteImageUser "+exception.getMessage());
+                    Log.e(TAG,"deleteImageUser "+exception.getMessage());
                     postContactImageEvent(4, null, "Error en la eliminación del fichero");
                 }
             });
@@ -209,9 +209,8 @@ public class Storage_FirebaseHelper {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
         byte[] bitmapdata = bos.toByteArray();
-        ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 
-        return bs;
+        return new ByteArrayInputStream(bitmapdata);
     }
 
     /**

@@ -48,7 +48,7 @@ public class User_FirebaseHelper {
      * class initialisation makes that creation thread-safe.
      */
     public static User_FirebaseHelper getInstance() {
-        return SinglentonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
@@ -150,8 +150,8 @@ public class User_FirebaseHelper {
         // updateChildren writes only "online" and "time" and leaves the other fields of the user
         // node as they are. A null userKey writes nothing.
         if (getUserReference(userKey) != null) {
-            Map<String, Object> ressults = new HashMap<>();
-            ressults.put("online", online);
+            Map<String, Object> results = new HashMap<>();
+            results.put("online", online);
 
             // The fields run from largest to smallest and are zero-padded, so the stored strings
             // sort in time order when compared as text. The pattern uses the device's default time
@@ -160,8 +160,8 @@ public class User_FirebaseHelper {
             final Date date = new Date();
             final String stringTime = dateFormat.format(date);
 
-            ressults.put("time", stringTime);
-            getUserReference(userKey).updateChildren(ressults);
+            results.put("time", stringTime);
+            getUserReference(userKey).updateChildren(results);
         }
     }
 
@@ -200,9 +200,9 @@ public class User_FirebaseHelper {
      */
     public void changeUserAlias(String userKey, String alias) {
         // This overwrites the whole alias value. A null userKey writes nothing.
-        DatabaseReference userTokenRef = getUserAliasReference(userKey);
-        if (userTokenRef != null) {
-            userTokenRef.setValue(alias);
+        DatabaseReference userAliasRef = getUserAliasReference(userKey);
+        if (userAliasRef != null) {
+            userAliasRef.setValue(alias);
         }
     }
 
@@ -320,7 +320,7 @@ public class User_FirebaseHelper {
             // The name and the key go out as two separate writes on a pushed node, and the
             // reference is returned before either write is confirmed.
             databaseReference = this.databaseReference.getRoot().child(GROUPS_PATH).push();
-            DatabaseReference nameRef = databaseReference.child("name");
+            DatabaseReference nameRef = databaseReference.child(GROUP_NAME_PATH);
             nameRef.setValue(name);
             DatabaseReference keyRef = databaseReference.child("key");
             keyRef.setValue(databaseReference.getKey());
@@ -516,7 +516,7 @@ public class User_FirebaseHelper {
     /**
      * Clase para el holder del singleton
      */
-    private static class SinglentonHolder {
+    private static class SingletonHolder {
         private static final User_FirebaseHelper INSTANCE = new User_FirebaseHelper();
     }
 }
