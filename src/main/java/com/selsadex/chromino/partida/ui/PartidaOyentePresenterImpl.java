@@ -134,47 +134,47 @@ public class PartidaOyentePresenterImpl implements PartidaOyentePresenter {
         // and removed; 6 turn; 7, 8 and 9 gamer added, changed and removed; 10 winner; 11
         // configuration; 12 challenge. Any other code is ignored.
         switch (event.getEventType()){
-            case 0:
+            case PartidaEvent.onFichaSeleccionada:
                 if (view != null) {
                     view.onFichaSeleccionadaOyente(ficha);
                 }
                 break;
-            case 1:
+            case PartidaEvent.onFichaMovida:
                 if (view != null) {
                     view.onFichaCambiadaOyente(ficha);
                 }
                 break;
-            case 2:
+            case PartidaEvent.onFichaColocada:
                 if (view != null) {
                     view.onFichaColocadaOyente(ficha);
                 }
                 break;
-            case 3:
+            case PartidaEvent.onFichaCancelada:
                 if (view != null) {
                     view.onFichaCanceladaOyente(ficha);
                 }
                 break;
-            case 4:
+            case PartidaEvent.onCasillaColocada:
                 if (view != null) {
                     view.onCasillaColocadaOyente(casilla);
                 }
                 break;
-            case 5:
+            case PartidaEvent.onCasillaEliminada:
                 if (view != null) {
                     view.onCasillaEliminadaOyente(casilla);
                 }
                 break;
-            case 6:
+            case PartidaEvent.onTurnoCambiado:
                 if (view != null) {
                     view.onTurnChangeOyente(turno);
                 }
                 break;
-            case 10:
+            case PartidaEvent.onWinner:
                 if (view != null) {
                     view.onWinnerOyente(turno);
                 }
                 break;
-            case 7:
+            case PartidaEvent.onGamerAdded:
                 if (view != null) {
                     view.onGamerAdded(gamer);
                     // If the session user is added back, repository writes resume. The flag
@@ -184,12 +184,12 @@ public class PartidaOyentePresenterImpl implements PartidaOyentePresenter {
                     }
                 }
                 break;
-            case 8:
+            case PartidaEvent.onGamerChanged:
                 if (view != null) {
                     view.onGamerChanged(gamer);
                 }
                 break;
-            case 9:
+            case PartidaEvent.onGamerRemoved:
                 if (view != null) {
                     view.onGamerRemoved(gamer);
                     // Once the session user is removed, setOnline and setGamer stop writing for
@@ -199,12 +199,12 @@ public class PartidaOyentePresenterImpl implements PartidaOyentePresenter {
                     }
                 }
                 break;
-            case 11:
+            case PartidaEvent.onGameConfiguration:
                 if (view != null) {
                     view.onGameConfiguration(gameConfiguration);
                 }
                 break;
-            case 12:
+            case PartidaEvent.onChallenge:
                 if (view != null) {
                     view.onChallenge(challenge);
                 }
@@ -219,7 +219,7 @@ public class PartidaOyentePresenterImpl implements PartidaOyentePresenter {
     public void onEventMainThread(UserStatisticEvent event) {
         UserStatistic userStatistic = event.getUserStatistic();
         switch (event.getEventType()){
-            case 0:
+            case UserStatisticEvent.onUserStatisticAdded:
                 if (view != null) {
                     view.onUserStatisticAdded(userStatistic);
                 }

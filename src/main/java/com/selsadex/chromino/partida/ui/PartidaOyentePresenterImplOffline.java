@@ -85,67 +85,67 @@ public class PartidaOyentePresenterImplOffline implements PartidaOyentePresenter
         // Same type codes as the online presenter. Types 7 and 9 only update the view here; there
         // is no removal state to track.
         switch (event.getEventType()){
-            case 0:
+            case PartidaEvent.onFichaSeleccionada:
                 if (view != null) {
                     view.onFichaSeleccionadaOyente(ficha);
                 }
                 break;
-            case 1:
+            case PartidaEvent.onFichaMovida:
                 if (view != null) {
                     view.onFichaCambiadaOyente(ficha);
                 }
                 break;
-            case 2:
+            case PartidaEvent.onFichaColocada:
                 if (view != null) {
                     view.onFichaColocadaOyente(ficha);
                 }
                 break;
-            case 3:
+            case PartidaEvent.onFichaCancelada:
                 if (view != null) {
                     view.onFichaCanceladaOyente(ficha);
                 }
                 break;
-            case 4:
+            case PartidaEvent.onCasillaColocada:
                 if (view != null) {
                     view.onCasillaColocadaOyente(casilla);
                 }
                 break;
-            case 5:
+            case PartidaEvent.onCasillaEliminada:
                 if (view != null) {
                     view.onCasillaEliminadaOyente(casilla);
                 }
                 break;
-            case 6:
+            case PartidaEvent.onTurnoCambiado:
                 if (view != null) {
                     view.onTurnChangeOyente(turno);
                 }
                 break;
-            case 10:
+            case PartidaEvent.onWinner:
                 if (view != null) {
                     view.onWinnerOyente(turno);
                 }
                 break;
-            case 7:
+            case PartidaEvent.onGamerAdded:
                 if (view != null) {
                     view.onGamerAdded(gamer);
                 }
                 break;
-            case 8:
+            case PartidaEvent.onGamerChanged:
                 if (view != null) {
                     view.onGamerChanged(gamer);
                 }
                 break;
-            case 9:
+            case PartidaEvent.onGamerRemoved:
                 if (view != null) {
                     view.onGamerRemoved(gamer);
                 }
                 break;
-            case 11:
+            case PartidaEvent.onGameConfiguration:
                 if (view != null) {
                     view.onGameConfiguration(gameConfiguration);
                 }
                 break;
-            case 12:
+            case PartidaEvent.onChallenge:
                 if (view != null) {
                     view.onChallenge(challenge);
                 }

@@ -36,7 +36,7 @@ public class PartidaPresenterImplOffline implements PartidaPresenter {
     @Override
     public Ficha crearFichaSeleccionada(Ficha ficha) {
         PartidaEvent partidaEvent = new PartidaEvent();
-        partidaEvent.setEventType(0);
+        partidaEvent.setEventType(PartidaEvent.onFichaSeleccionada);
         partidaEvent.setFicha(ficha);
         eventBus.post(partidaEvent);
         // There is no stored copy, so the same piece is returned unchanged.
@@ -46,7 +46,7 @@ public class PartidaPresenterImplOffline implements PartidaPresenter {
     @Override
     public Ficha modificarFichaSeleccionada(Ficha ficha) {
         PartidaEvent partidaEvent = new PartidaEvent();
-        partidaEvent.setEventType(1);
+        partidaEvent.setEventType(PartidaEvent.onFichaMovida);
         partidaEvent.setFicha(ficha);
         eventBus.post(partidaEvent);
         return ficha;
@@ -55,7 +55,7 @@ public class PartidaPresenterImplOffline implements PartidaPresenter {
     @Override
     public void quitarFichaSeleccionada(Ficha ficha) {
         PartidaEvent partidaEvent = new PartidaEvent();
-        partidaEvent.setEventType(3);
+        partidaEvent.setEventType(PartidaEvent.onFichaCancelada);
         partidaEvent.setFicha(ficha);
         eventBus.post(partidaEvent);
     }
@@ -65,14 +65,14 @@ public class PartidaPresenterImplOffline implements PartidaPresenter {
         PartidaEvent partidaEvent = new PartidaEvent();
         // Posts type 2 for the piece, then one type 4 event per square in list order. ficha and
         // its square list must not be null.
-        partidaEvent.setEventType(2);
+        partidaEvent.setEventType(PartidaEvent.onFichaColocada);
         partidaEvent.setFicha(ficha);
         eventBus.post(partidaEvent);
 
         ArrayList<Casilla> casillas = ficha.getCasillas();
         for(Casilla casilla : casillas){
             PartidaEvent partidaEventCasilla = new PartidaEvent();
-            partidaEventCasilla.setEventType(4);
+            partidaEventCasilla.setEventType(PartidaEvent.onCasillaColocada);
             partidaEventCasilla.setCasilla(casilla);
             eventBus.post(partidaEventCasilla);
         }
@@ -82,7 +82,7 @@ public class PartidaPresenterImplOffline implements PartidaPresenter {
     public void changeTurn(Gamer gamer, int turnType) {
         // turnType is ignored, so offline every call changes the turn.
         PartidaEvent partidaEvent = new PartidaEvent();
-        partidaEvent.setEventType(6);
+        partidaEvent.setEventType(PartidaEvent.onTurnoCambiado);
         partidaEvent.setTurno(gamer);
         eventBus.post(partidaEvent);
     }
@@ -90,7 +90,7 @@ public class PartidaPresenterImplOffline implements PartidaPresenter {
     @Override
     public void winner(Gamer winner) {
         PartidaEvent partidaEvent = new PartidaEvent();
-        partidaEvent.setEventType(10);
+        partidaEvent.setEventType(PartidaEvent.onWinner);
         partidaEvent.setGamer(winner);
         eventBus.post(partidaEvent);
     }
@@ -98,7 +98,7 @@ public class PartidaPresenterImplOffline implements PartidaPresenter {
     @Override
     public void putGameConfiguration(GameConfiguration gameConfiguration) {
         PartidaEvent partidaEvent = new PartidaEvent();
-        partidaEvent.setEventType(11);
+        partidaEvent.setEventType(PartidaEvent.onGameConfiguration);
         partidaEvent.setGameConfiguration(gameConfiguration);
         eventBus.post(partidaEvent);
     }
@@ -151,7 +151,7 @@ public class PartidaPresenterImplOffline implements PartidaPresenter {
 
                             //Envia el challenge encontrado
                             PartidaEvent partidaEvent = new PartidaEvent();
-                            partidaEvent.setEventType(12);
+                            partidaEvent.setEventType(PartidaEvent.onChallenge);
                             partidaEvent.setChallenge(challenge);
                             GreenRobotEventBus eventBus = new GreenRobotEventBus();
                             eventBus.post(partidaEvent);
