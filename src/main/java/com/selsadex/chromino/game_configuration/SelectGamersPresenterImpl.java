@@ -84,15 +84,15 @@ public class SelectGamersPresenterImpl implements SelectGamersPresenter {
         // 3, 4 and 5 are added, changed and removed. Any other event type is ignored.
         switch(event.getEventType()) {
 
-            case 3: //Jugador agregado
+            case GroupListEvent.onGamerAdded: //Jugador agregado
                 if(viewSelectGamers!=null)  viewSelectGamers.onGamerAdded(gamer);
                 break;
 
-            case 4: //Jugador modificado
+            case GroupListEvent.onGamerChanged: //Jugador modificado
                 if(viewSelectGamers!=null) viewSelectGamers.onGamerChanged(gamer);
                 break;
 
-            case 5: //Jugador eliminado
+            case GroupListEvent.onGamerRemoved: //Jugador eliminado
                 if(viewSelectGamers!=null) viewSelectGamers.onGamerRemoved(gamer);
                 break;
         }
