@@ -26,7 +26,7 @@ public class CajetinAdapter extends RecyclerView.Adapter<CajetinAdapter.ViewHold
     private static final String TAG = "CategoryRVAdapter";
 
     // Share of the screen taken by the cajetin.
-    private static final double PROPRORCION_RECYCLER_VIEW = 0.15;
+    private static final double PROPORCION_RECYCLER_VIEW = 0.15;
 
     // Context of view causing this partidaAdapter and layoutManager.
     private Context context;
@@ -120,7 +120,7 @@ public class CajetinAdapter extends RecyclerView.Adapter<CajetinAdapter.ViewHold
                 // px.
                 width -= 20; // Margin
                 double widthPx = Utils.dpToPx(context, width);
-                widthPx = widthPx * PROPRORCION_RECYCLER_VIEW;
+                widthPx = widthPx * PROPORCION_RECYCLER_VIEW;
                 height = (int) widthPx;
 
                 ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -143,7 +143,7 @@ public class CajetinAdapter extends RecyclerView.Adapter<CajetinAdapter.ViewHold
                 height -= 56; // Tool Bars
                 height -= 50; // Tabs
                 double heightPx = Utils.dpToPx(context, height);
-                heightPx = heightPx * PROPRORCION_RECYCLER_VIEW;
+                heightPx = heightPx * PROPORCION_RECYCLER_VIEW;
                 height = (int) heightPx;
                 height += 2;
                 Log.d(TAG, "altura padre calculada " + height);

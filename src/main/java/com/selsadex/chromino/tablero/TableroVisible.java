@@ -1063,9 +1063,9 @@ public class TableroVisible {
                             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 int screenWidthDp = (context.getResources().getConfiguration().screenWidthDp - 20);
                                 double screenWidthPx = Utils.dpToPx(context, screenWidthDp);
-                                double PROPRORCION_RECYCLER_VIEW = 0.3;
+                                double PROPORCION_RECYCLER_VIEW = 0.3;
                                 pixelesDesplazadosIzquierda =
-                                        (screenWidthPx * PROPRORCION_RECYCLER_VIEW);
+                                        (screenWidthPx * PROPORCION_RECYCLER_VIEW);
                             }
 
                             //Posicion X relativa al tablero
@@ -1121,8 +1121,8 @@ public class TableroVisible {
                                 int tableroHeight = 0;
                                 double screenHeightPx = Utils.dpToPx(context, screenHeightDp) -
                                         banner.getHeight();
-                                double PROPRORCION_RECYCLER_VIEW = 0.15;
-                                double HeightPlayers = screenHeightPx * PROPRORCION_RECYCLER_VIEW;
+                                double PROPORCION_RECYCLER_VIEW = 0.15;
+                                double HeightPlayers = screenHeightPx * PROPORCION_RECYCLER_VIEW;
                                 pixelesDesplazadosUp =
                                         (HeightPlayers + HeightCabeceraUp + HeightCabecera +
                                                 HeightBanner + HeightSpace + tableroHeight);
