@@ -117,7 +117,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
     private int initialBagSize;
     private long beginTime = 0;
     private long endTime = -1;
-    private boolean firsTime = false;
+    private boolean firstTime = false;
     private int turnRemainingTime = 0;
 
     private String challengeKey;
@@ -263,10 +263,10 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
             // Turns off the tray's layout animation so restored tiles do not animate in again
             // after a rotation.
             recyclerViewTabs.setLayoutAnimation(null);
-            firsTime = false;
+            firstTime = false;
         } else {
 
-            firsTime = true;
+            firstTime = true;
 
             if (turn == null && turnControl != null) {
                 turn = turnControl.turn();
@@ -275,7 +275,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
                     partidaPresenter.changeTurn(turn, gameConfiguration.getTurnType());
                 }
 
-            } else if (firsTime && turnControl != null) {
+            } else if (firstTime && turnControl != null) {
                 turnControl.setTurn(turn);
                 gamers.selectGamer(turn);
 
@@ -288,7 +288,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
             // The configuration passed through setGameConfiguration is applied directly only in
             // offline games on first creation. Online games get theirs through onGameConfiguration
             // from the listener presenter.
-            if (firstGameConfiguration != null && firsTime && gameKey == null) {
+            if (firstGameConfiguration != null && firstTime && gameKey == null) {
                 onGameConfiguration(firstGameConfiguration);
             }
         }
@@ -915,7 +915,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
             // On a fresh online game without a challenge, the new bag and empty board are
             // published as a challenge so other players share the same pieces; otherwise the
             // existing challenge is requested.
-            if (firsTime && gameKey != null) {
+            if (firstTime && gameKey != null) {
                 if (challengeKey == null) {
                     Challenge challenge = new Challenge();
 
