@@ -704,7 +704,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
      */
     private void createFichasJugador() {
 
-        int tockenNumber = NUMERO_FICHAS_INICIAL;
+        int tokenNumber = NUMERO_FICHAS_INICIAL;
         if (fichasJugador == null) {
             fichasJugador = new ArrayList<>();
         } else {
@@ -712,10 +712,10 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
         }
         if (gameConfiguration != null) {
 
-            tockenNumber = gameConfiguration.getInitTokenNumber();
+            tokenNumber = gameConfiguration.getInitTokenNumber();
         }
 
-        for (int i = 0; i < tockenNumber; i++) {
+        for (int i = 0; i < tokenNumber; i++) {
             Ficha ficha = sacoAleatorio.sacarFicha();
             if (ficha != null) {
                 fichasJugador.add(ficha);
