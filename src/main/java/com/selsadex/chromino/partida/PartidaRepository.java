@@ -19,7 +19,7 @@ public interface PartidaRepository {
     /**
      * The implementation passes this key as the gamer key, next to its own game key.
      */
-    void colocarFicha(String gameKey,  Ficha f, int index);
+    void colocarFicha(String gamerKey,  Ficha f, int points);
 
     void cambiarTurno(Gamer turn);
 

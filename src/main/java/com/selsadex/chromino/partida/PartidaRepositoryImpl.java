@@ -44,9 +44,9 @@ public class PartidaRepositoryImpl implements PartidaRepository {
     }
 
     @Override
-    public void colocarFicha(String gamerKey, Ficha f, int index) {
+    public void colocarFicha(String gamerKey, Ficha f, int points) {
         // The caller's key names the gamer; the game key always comes from this repository.
-        partida_firebaseHelper.colocarFicha(gameKey, gamerKey, f, index);
+        partida_firebaseHelper.colocarFicha(gameKey, gamerKey, f, points);
     }
 
 

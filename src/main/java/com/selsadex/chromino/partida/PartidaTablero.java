@@ -8,7 +8,7 @@ import com.selsadex.chromino.entities.Ficha;
 public interface PartidaTablero {
     void onFichaCancelada(Ficha ficha);
 
-    void onFichaColocada(Ficha ficha, int index);
+    void onFichaColocada(Ficha ficha, int points);
 
     void onFichaMovida(Ficha ficha);
 

@@ -17,9 +17,9 @@ public interface PartidaPresenter {
     Ficha modificarFichaSeleccionada(Ficha ficha);
     void quitarFichaSeleccionada(Ficha ficha);
     /**
-     * turnType is a GameConfiguration turn type, passed along with the placed piece.
+     * points is the score the board gave the placed piece, passed along with it.
      */
-    void colocarFicha(String key, Ficha ficha, int turnType);
+    void colocarFicha(String key, Ficha ficha, int points);
     void changeTurn(Gamer gamer, int turnType);
     void winner(Gamer winner);
     void putGameConfiguration(GameConfiguration gameConfiguration);

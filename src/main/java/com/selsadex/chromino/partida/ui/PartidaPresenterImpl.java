@@ -47,8 +47,8 @@ public class PartidaPresenterImpl implements PartidaPresenter {
     }
 
     @Override
-    public void colocarFicha(String key, Ficha ficha, int turnType) {
-        this.partidaRepository.colocarFicha(key, ficha, turnType);
+    public void colocarFicha(String key, Ficha ficha, int points) {
+        this.partidaRepository.colocarFicha(key, ficha, points);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PartidaPresenterImplOffline implements PartidaPresenter {
     }
 
     @Override
-    public void colocarFicha(String key, Ficha ficha, int turnType) {
+    public void colocarFicha(String key, Ficha ficha, int points) {
         PartidaEvent partidaEvent = new PartidaEvent();
         // Posts type 2 for the piece, then one type 4 event per square in list order. ficha and
         // its square list must not be null.
