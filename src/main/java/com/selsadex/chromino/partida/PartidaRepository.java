@@ -57,7 +57,7 @@ public interface PartidaRepository {
 
     void setOnline(String gameKey, boolean inGame);
 
-    void setSelected(String gameKey, boolean seleted);
+    void setSelected(String gameKey, boolean selected);
 
     /**
      * After this call the implementation clears its game key, so later setOnline and setSelected

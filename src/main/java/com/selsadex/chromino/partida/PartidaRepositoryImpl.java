@@ -148,9 +148,9 @@ public class PartidaRepositoryImpl implements PartidaRepository {
     }
 
     @Override
-    public void setSelected(String gamerKey, boolean seleted) {
+    public void setSelected(String gamerKey, boolean selected) {
         if(gameKey != null)
-        partida_firebaseHelper.setSelected(gameKey,gamerKey,seleted);
+        partida_firebaseHelper.setSelected(gameKey,gamerKey,selected);
     }
 
     @Override
