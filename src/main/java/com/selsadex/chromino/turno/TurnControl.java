@@ -138,13 +138,13 @@ public class TurnControl {
      */
     public int getRemainingTime() {
         int seconds = -1;
-        long initTime3 = Calendar.getInstance().getTime().getTime();
+        long now = Calendar.getInstance().getTime().getTime();
 
         if(turnType == GameConfiguration.TURN_TYPE_TIME) {
             // Integer division truncates. Example: 60 s turn and 12500 ms elapsed gives 48. The
             // result goes negative once time runs out. In other modes, and for a computed −1, 0 is
             // returned.
-            seconds = (time - (int)((initTime3 - initTime))/1000);
+            seconds = (time - (int)((now - initTime))/1000);
         }
 
         return  (seconds == -1 )?0:seconds;
