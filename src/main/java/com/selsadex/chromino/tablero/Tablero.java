@@ -196,9 +196,9 @@ public class Tablero {
             boolean igual = false;
             // An exact class match is required, so a subclass instance is never equal.
             if(object != null && object.getClass().equals(Coordenada.class)){
-                Coordenada ficha = (Coordenada)object;
-                if(this.r == ficha.getRow() &&
-                        this.c == ficha.getColumn()){
+                Coordenada coordenada = (Coordenada)object;
+                if(this.r == coordenada.getRow() &&
+                        this.c == coordenada.getColumn()){
                     igual = true;
                 }
             }
