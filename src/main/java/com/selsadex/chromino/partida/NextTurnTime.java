@@ -43,7 +43,7 @@ public class NextTurnTime extends AsyncTask<String, Integer, Long> {
     }
 
     @Override
-    protected Long doInBackground(String... books) {
+    protected Long doInBackground(String... params) {
         try {
             int progressTime = this.time;
             running = true;

@@ -43,7 +43,7 @@ public class TurnTime extends AsyncTask<String, Integer, Long> {
     }
 
     @Override
-    protected Long doInBackground(String... books) {
+    protected Long doInBackground(String... params) {
         try {
             int progressTime = this.time;
             // Publishes the seconds left above 0 once per second. With time 3 the view gets 2, 1,
