@@ -379,12 +379,10 @@ public class GameConfigurationActivity extends AppCompatActivity implements Sele
 
     //Obtener jugador del turno
     private Gamer getTurn(ArrayList<Gamer> gamerList){
-        Gamer turn;
         // Uniform index in [0, size). With 3 gamers, Math.random()*3 truncates to 0, 1 or 2. An
         // empty list throws.
         int randomTurn = (int)(Math.random() * gamerList.size());
-        turn = gamerList.get(randomTurn);
-        return turn;
+        return gamerList.get(randomTurn);
     }
 
     /* Implementar interfaz selectGamersView */

@@ -25,8 +25,7 @@ public class GameConfigurationRepositoryImpl implements GameConfigurationReposit
     @Override
     public String createGame(String gameName, ArrayList<Gamer> gamerArrayList) {
         // The helper returns the key directly, and every later write for this game must use it.
-        String gameKey = Partida_FirebaseHelper.getInstance().createGame(gameName, gamerArrayList);
-        return gameKey;
+        return Partida_FirebaseHelper.getInstance().createGame(gameName, gamerArrayList);
     }
 
     @Override
