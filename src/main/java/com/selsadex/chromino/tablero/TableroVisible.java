@@ -139,9 +139,8 @@ public class TableroVisible {
     }
 
     public TableroSave getTableroSave() {
-        TableroSave tableroSave = new TableroSave(this.rowMin, this.rowMax, this.colMin, this.colMax,
+        return new TableroSave(this.rowMin, this.rowMax, this.colMin, this.colMax,
                 this.nRows, this.nColumns, tablero.getBoard());
-        return tableroSave;
     }
 
     public void setTableroSave(TableroSave tableroSave){
@@ -978,8 +977,7 @@ public class TableroVisible {
         }
 
         private float calculateDistance(float x1, float y1, float x2, float y2) {
-            float distance = (float) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
-            return distance;
+            return (float) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
         }
     }
 
