@@ -99,8 +99,7 @@ public class SacoAleatorio implements Saco {
     }
 
     private Ficha obtenerFichaNoAleatoria(ArrayList<Ficha> fichas){
-        int position=0;
-        return fichas.remove(position);
+        return fichas.remove(0);
     }
 
     public boolean isEmpty(){

@@ -22,8 +22,7 @@ public class SacoNoAleatorio implements Saco {
     }
 
     private ArrayList<Ficha> createSaco(int colorsNumber, int jokerNumber) {
-        ArrayList<Ficha> newSaco = new ArrayList<>();
-        return newSaco;
+        return new ArrayList<>();
     }
 
     /**
@@ -37,9 +36,7 @@ public class SacoNoAleatorio implements Saco {
     }
 
     private Ficha obtenerFichaNoAleatoria(ArrayList<Ficha> fichas){
-        int position=0;
-        position = fichas.size() - 1;
-        return fichas.remove(position);
+        return fichas.remove(fichas.size() - 1);
     }
 
     public boolean isEmpty(){
