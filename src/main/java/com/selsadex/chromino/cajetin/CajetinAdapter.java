@@ -54,7 +54,6 @@ public class CajetinAdapter extends RecyclerView.Adapter<CajetinAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FichaLinearLayout fichaLinearLayout;
-        ViewHolder viewHolder;
 
         // Only the first parent is kept. adapterSize reads its size, so onCreateViewHolder must
         // run before any bind.
@@ -72,8 +71,7 @@ public class CajetinAdapter extends RecyclerView.Adapter<CajetinAdapter.ViewHold
             adapterSize(fichaLinearLayout);
         }
         fichaLinearLayout.setup();
-        viewHolder = new ViewHolder(fichaLinearLayout);
-        return viewHolder;
+        return new ViewHolder(fichaLinearLayout);
     }
 
     @Override
