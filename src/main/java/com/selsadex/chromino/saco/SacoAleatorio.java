@@ -62,7 +62,7 @@ public class SacoAleatorio implements Saco {
                             (jokerNumber == GameConfiguration.JOKER_NUMBER_VERY_HIGH)
                             ){
                         // Ids follow generation order, not shuffle order.
-                        ficha = new com.selsadex.chromino.entities.Ficha(userKey, id++, new int[]{color1.getId(), color2.getId(), color3.getId()});
+                        ficha = new Ficha(userKey, id++, new int[]{color1.getId(), color2.getId(), color3.getId()});
                         newSaco.add(ficha);
                     }
                 }
