@@ -527,15 +527,10 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
      */
     private void setOptionsMenu(boolean isSelectedFile) {
         if (menu_item_cancel_tab != null) {
-            boolean showCancel = isSelectedFile;
-            boolean showColocate = isSelectedFile;
-            boolean showLeft = isSelectedFile;
-            boolean showRight = isSelectedFile;
-
-            menu_item_cancel_tab.setVisible(showCancel);
-            menu_item_colocate_tab.setVisible(showColocate);
-            menu_item_rotate_left.setVisible(showLeft);
-            menu_item_rotate_right.setVisible(showRight);
+            menu_item_cancel_tab.setVisible(isSelectedFile);
+            menu_item_colocate_tab.setVisible(isSelectedFile);
+            menu_item_rotate_left.setVisible(isSelectedFile);
+            menu_item_rotate_right.setVisible(isSelectedFile);
         }
     }
 
