@@ -19,7 +19,7 @@ public interface PartidaRepository {
     /**
      * The implementation passes this key as the gamer key, next to its own game key.
      */
-    void colocarFicha(String gameKey,  Ficha f, int index);
+    void colocarFicha(String gamerKey,  Ficha f, int points);
 
     void cambiarTurno(Gamer turn);
 
@@ -57,7 +57,7 @@ public interface PartidaRepository {
 
     void setOnline(String gameKey, boolean inGame);
 
-    void setSelected(String gameKey, boolean seleted);
+    void setSelected(String gameKey, boolean selected);
 
     /**
      * After this call the implementation clears its game key, so later setOnline and setSelected

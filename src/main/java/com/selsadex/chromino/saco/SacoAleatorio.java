@@ -62,7 +62,7 @@ public class SacoAleatorio implements Saco {
                             (jokerNumber == GameConfiguration.JOKER_NUMBER_VERY_HIGH)
                             ){
                         // Ids follow generation order, not shuffle order.
-                        ficha = new com.selsadex.chromino.entities.Ficha(userKey, id++, new int[]{color1.getId(), color2.getId(), color3.getId()});
+                        ficha = new Ficha(userKey, id++, new int[]{color1.getId(), color2.getId(), color3.getId()});
                         newSaco.add(ficha);
                     }
                 }
@@ -99,8 +99,7 @@ public class SacoAleatorio implements Saco {
     }
 
     private Ficha obtenerFichaNoAleatoria(ArrayList<Ficha> fichas){
-        int position=0;
-        return fichas.remove(position);
+        return fichas.remove(0);
     }
 
     public boolean isEmpty(){

@@ -139,9 +139,8 @@ public class TableroVisible {
     }
 
     public TableroSave getTableroSave() {
-        TableroSave tableroSave = new TableroSave(this.rowMin, this.rowMax, this.colMin, this.colMax,
+        return new TableroSave(this.rowMin, this.rowMax, this.colMin, this.colMax,
                 this.nRows, this.nColumns, tablero.getBoard());
-        return tableroSave;
     }
 
     public void setTableroSave(TableroSave tableroSave){
@@ -978,8 +977,7 @@ public class TableroVisible {
         }
 
         private float calculateDistance(float x1, float y1, float x2, float y2) {
-            float distance = (float) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
-            return distance;
+            return (float) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
         }
     }
 
@@ -1063,9 +1061,9 @@ public class TableroVisible {
                             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                 int screenWidthDp = (context.getResources().getConfiguration().screenWidthDp - 20);
                                 double screenWidthPx = Utils.dpToPx(context, screenWidthDp);
-                                double PROPRORCION_RECYCLER_VIEW = 0.3;
+                                double PROPORCION_RECYCLER_VIEW = 0.3;
                                 pixelesDesplazadosIzquierda =
-                                        (screenWidthPx * PROPRORCION_RECYCLER_VIEW);
+                                        (screenWidthPx * PROPORCION_RECYCLER_VIEW);
                             }
 
                             //Posicion X relativa al tablero
@@ -1121,8 +1119,8 @@ public class TableroVisible {
                                 int tableroHeight = 0;
                                 double screenHeightPx = Utils.dpToPx(context, screenHeightDp) -
                                         banner.getHeight();
-                                double PROPRORCION_RECYCLER_VIEW = 0.15;
-                                double HeightPlayers = screenHeightPx * PROPRORCION_RECYCLER_VIEW;
+                                double PROPORCION_RECYCLER_VIEW = 0.15;
+                                double HeightPlayers = screenHeightPx * PROPORCION_RECYCLER_VIEW;
                                 pixelesDesplazadosUp =
                                         (HeightPlayers + HeightCabeceraUp + HeightCabecera +
                                                 HeightBanner + HeightSpace + tableroHeight);

@@ -117,7 +117,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
     private int initialBagSize;
     private long beginTime = 0;
     private long endTime = -1;
-    private boolean firsTime = false;
+    private boolean firstTime = false;
     private int turnRemainingTime = 0;
 
     private String challengeKey;
@@ -263,10 +263,10 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
             // Turns off the tray's layout animation so restored tiles do not animate in again
             // after a rotation.
             recyclerViewTabs.setLayoutAnimation(null);
-            firsTime = false;
+            firstTime = false;
         } else {
 
-            firsTime = true;
+            firstTime = true;
 
             if (turn == null && turnControl != null) {
                 turn = turnControl.turn();
@@ -275,7 +275,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
                     partidaPresenter.changeTurn(turn, gameConfiguration.getTurnType());
                 }
 
-            } else if (firsTime && turnControl != null) {
+            } else if (firstTime && turnControl != null) {
                 turnControl.setTurn(turn);
                 gamers.selectGamer(turn);
 
@@ -288,7 +288,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
             // The configuration passed through setGameConfiguration is applied directly only in
             // offline games on first creation. Online games get theirs through onGameConfiguration
             // from the listener presenter.
-            if (firstGameConfiguration != null && firsTime && gameKey == null) {
+            if (firstGameConfiguration != null && firstTime && gameKey == null) {
                 onGameConfiguration(firstGameConfiguration);
             }
         }
@@ -527,15 +527,10 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
      */
     private void setOptionsMenu(boolean isSelectedFile) {
         if (menu_item_cancel_tab != null) {
-            boolean showCancel = isSelectedFile;
-            boolean showColocate = isSelectedFile;
-            boolean showLeft = isSelectedFile;
-            boolean showRight = isSelectedFile;
-
-            menu_item_cancel_tab.setVisible(showCancel);
-            menu_item_colocate_tab.setVisible(showColocate);
-            menu_item_rotate_left.setVisible(showLeft);
-            menu_item_rotate_right.setVisible(showRight);
+            menu_item_cancel_tab.setVisible(isSelectedFile);
+            menu_item_colocate_tab.setVisible(isSelectedFile);
+            menu_item_rotate_left.setVisible(isSelectedFile);
+            menu_item_rotate_right.setVisible(isSelectedFile);
         }
     }
 
@@ -704,7 +699,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
      */
     private void createFichasJugador() {
 
-        int tockenNumber = NUMERO_FICHAS_INICIAL;
+        int tokenNumber = NUMERO_FICHAS_INICIAL;
         if (fichasJugador == null) {
             fichasJugador = new ArrayList<>();
         } else {
@@ -712,10 +707,10 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
         }
         if (gameConfiguration != null) {
 
-            tockenNumber = gameConfiguration.getInitTokenNumber();
+            tokenNumber = gameConfiguration.getInitTokenNumber();
         }
 
-        for (int i = 0; i < tockenNumber; i++) {
+        for (int i = 0; i < tokenNumber; i++) {
             Ficha ficha = sacoAleatorio.sacarFicha();
             if (ficha != null) {
                 fichasJugador.add(ficha);
@@ -915,7 +910,7 @@ public class PartidaFragment extends Fragment implements PartidaTablero, Partida
             // On a fresh online game without a challenge, the new bag and empty board are
             // published as a challenge so other players share the same pieces; otherwise the
             // existing challenge is requested.
-            if (firsTime && gameKey != null) {
+            if (firstTime && gameKey != null) {
                 if (challengeKey == null) {
                     Challenge challenge = new Challenge();
 
