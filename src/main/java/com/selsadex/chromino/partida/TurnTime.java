@@ -14,7 +14,7 @@ public class TurnTime extends AsyncTask<String, Integer, Long> {
 
 
     /**
-     * aviso, running and context are never read in this class.
+     * aviso and running are never read in this class.
      */
     private static final String TAG = "TurnTime";
     private boolean aviso = false;
